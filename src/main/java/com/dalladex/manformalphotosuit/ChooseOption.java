@@ -327,7 +327,7 @@ public class ChooseOption extends AppCompatActivity {
                         if (!isApplicationSentToBackground(ChooseOption.this)) {
                             Intent intent = new Intent(ChooseOption.this, Imageselection11.class);
                             intent.putExtra("image_Uri", s.toString());
-                            intent.putExtra("cat_name", categoryName);
+                            intent.putExtra("Category_Choose", categoryName);
                             startActivity(intent);
                             doneButton.setTextColor(getResources().getColor(R.color.default_color));
                             freeSizeButton.setTextColor(getResources().getColor(R.color.selected_color));

@@ -41,6 +41,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.dalladex.manformalphotosuit.Ads.AdmobNativeAdClass;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -128,7 +129,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, //
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.imageselection);
+        setContentView(R.layout.imageselection11);
 
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -161,10 +162,10 @@ public class Imageselection extends Activity implements View.OnTouchListener {
         mImageWidth = sourceBitmap.getWidth();
         mImageHeight = sourceBitmap.getHeight();
 
-        gridLayout = (RelativeLayout) findViewById(R.id.rel_grid);
+        gridLayout = (RelativeLayout) findViewById(R.id.rel_suits);
 
 
-        thumbScroll = (ScrollView) findViewById(R.id.scrollView_cat);
+        thumbScroll = (ScrollView) findViewById(R.id.suit_scrollview);
         saveButton = (ImageButton) findViewById(R.id.button);
         bottomImage = (ImageView) findViewById(R.id.bottom);
         topImage = (ImageView) findViewById(R.id.top);
@@ -172,7 +173,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
         shareButton = (ImageButton) findViewById(R.id.shareimagebutton);
 
         suitText = (TextView) findViewById(R.id.suit_text);
-        eraserText = (TextView) findViewById(R.id.eraser_text);
+        eraserText = (TextView) findViewById(R.id.edit_text);
         saveText = (TextView) findViewById(R.id.save_text);
 
         // An unknown category keeps the top image from the layout and, in the suit button handler,
@@ -303,7 +304,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 exitLayout.setVisibility(View.INVISIBLE);
-                FacebookNativeAd simp = new FacebookNativeAd(Imageselection.this);
+                AdmobNativeAdClass simp = new AdmobNativeAdClass(Imageselection.this);
             }
         });
 
@@ -311,7 +312,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 exitLayout.setVisibility(View.INVISIBLE);
-                FacebookNativeAd simp = new FacebookNativeAd(Imageselection.this);
+                AdmobNativeAdClass simp = new AdmobNativeAdClass(Imageselection.this);
                 // Only yes closes the activity; no just hides the prompt.
                 Imageselection.this.finish();
 
@@ -795,7 +796,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
 
                     if (!isApplicationSentToBackground(Imageselection.this)) {
 
-                        Intent intent = new Intent(Imageselection.this, BackgroundsActivity.class);
+                        Intent intent = new Intent(Imageselection.this, Edit_FaceAndBackground.class);
                         intent.putExtra("image_Uri", suitImageUri.toString());
                         startActivity(intent);
                     } else {
