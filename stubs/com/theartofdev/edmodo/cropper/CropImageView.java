@@ -48,9 +48,6 @@ public class CropImageView extends ImageView {
     }
 
     public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
-        if (aspectRatioX <= 0 || aspectRatioY <= 0) {
-            throw new IllegalArgumentException("Aspect ratio values must be greater than 0.");
-        }
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
         invalidate();

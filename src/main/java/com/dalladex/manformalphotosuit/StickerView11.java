@@ -46,13 +46,11 @@ public class StickerView11 extends View {
     private OperationListener mListener;
 
     private final float mHandleSize;
-    private Bitmap mDeleteBitmap;
-    private Bitmap mZoomBitmap;
-    private boolean mHandlesLoaded;
+    private final Bitmap mDeleteBitmap;
+    private final Bitmap mZoomBitmap;
 
     private final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint mFramePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mHandlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     // Gesture state: the matrix and touch point at the down event, and the sticker centre used
     // by the resize/turn handle.
@@ -78,7 +76,8 @@ public class StickerView11 extends View {
         mFramePaint.setStrokeWidth(Math.max(1f, 1.5f * density));
         mFramePaint.setColor(Color.WHITE);
 
-        mHandlePaint.setStyle(Paint.Style.FILL);
+        mDeleteBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cancel_sticker);
+        mZoomBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.zoom_sticker);
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -145,40 +144,14 @@ public class StickerView11 extends View {
         mFramePath.close();
         canvas.drawPath(mFramePath, mFramePaint);
 
-        loadHandles();
-        drawHandle(canvas, mDeleteBitmap, mPoints[0], mPoints[1], Color.RED);
-        drawHandle(canvas, mZoomBitmap, mPoints[4], mPoints[5], Color.BLUE);
+        drawHandle(canvas, mDeleteBitmap, mPoints[0], mPoints[1]);
+        drawHandle(canvas, mZoomBitmap, mPoints[4], mPoints[5]);
     }
 
-    private void drawHandle(Canvas canvas, Bitmap bitmap, float x, float y, int fallbackColor) {
+    private void drawHandle(Canvas canvas, Bitmap bitmap, float x, float y) {
         float half = mHandleSize / 2f;
-        if (bitmap != null) {
-            mHandleRect.set(x - half, y - half, x + half, y + half);
-            canvas.drawBitmap(bitmap, null, mHandleRect, mBitmapPaint);
-        } else {
-            mHandlePaint.setColor(fallbackColor);
-            canvas.drawCircle(x, y, half, mHandlePaint);
-        }
-    }
-
-    /**
-     * Decodes the handle pictures once; a missing one is drawn as a filled circle instead.
-     */
-    private void loadHandles() {
-        if (mHandlesLoaded) {
-            return;
-        }
-        mHandlesLoaded = true;
-        mDeleteBitmap = decode(R.drawable.cancel_sticker);
-        mZoomBitmap = decode(R.drawable.zoom_sticker);
-    }
-
-    private Bitmap decode(int id) {
-        try {
-            return BitmapFactory.decodeResource(getResources(), id);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        mHandleRect.set(x - half, y - half, x + half, y + half);
+        canvas.drawBitmap(bitmap, null, mHandleRect, mBitmapPaint);
     }
 
     /**
