@@ -381,7 +381,7 @@ public class ChooseActivity extends AppCompatActivity {
             // path.
             Glide.with(context).asBitmap().load(pickedImage)
                     .apply(
-                    new RequestOptions().override(screenWidth,height)).into(new CustomTarget<Bitmap>() {
+                    new RequestOptions().override(screenWidth,height).fitCenter()).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap myBitmap, @Nullable Transition<? super Bitmap> transition) {
 

@@ -635,7 +635,7 @@ public class ChooseOption extends AppCompatActivity {
 
             // The target box matches the camera path: full screen width by screen height minus 50
             // dp.
-            Glide.with(context).asBitmap().load(imageUri).apply(new RequestOptions().override(widthT, (int) (heightT - (density * toolbarsize)))).into(new CustomTarget<Bitmap>() {
+            Glide.with(context).asBitmap().load(imageUri).apply(new RequestOptions().override(widthT, (int) (heightT - (density * toolbarsize))).fitCenter()).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
