@@ -61,7 +61,7 @@ done < "$rjava" > $t/stable-ids.txt
 aapt2 compile --dir src/main/res -o $t/app-res.flata
 aapt2 compile $t/res-gen/values/ids.xml -o $t/res-gen
 extra=$(IFS=:; echo "${packages[*]}")
-aapt2 link -I "$framework" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
+aapt2 link -I "$framework" --manifest src/main/AndroidManifest.xml --auto-add-overlay --warn-manifest-validation \
     "${overlays[@]}" -R $t/app-res.flata -R $t/res-gen/values_ids.arsc.flat \
     --stable-ids $t/stable-ids.txt --emit-ids $t/ids.txt --java $t/r-app --extra-packages "$extra" \
     -o $t/resources.apk
