@@ -12,8 +12,8 @@ pkg=com.dalladex.manformalphotosuit
 t=target
 work=$t/aar
 rjava=src/main/java/com/dalladex/manformalphotosuit/R.java
-rm -rf "$work" "$t/generated-sources/r" "$t/r-app"
-mkdir -p "$work" "$t/classes" "$t/test-classes" "$t/generated-sources/r" "$t/r-app" "$t/res-gen/values"
+rm -rf "$work" "$t/generated-sources/r"
+mkdir -p "$work" "$t/classes" "$t/test-classes" "$t/generated-sources/r" "$t/res-gen/values"
 
 aars() { tr ':' '\n' < "$1" | grep '\.aar$' || true; }
 main_aars=$(aars $t/aar-main.txt)
@@ -63,15 +63,14 @@ aapt2 compile $t/res-gen/values/ids.xml -o $t/res-gen
 extra=$(IFS=:; echo "${packages[*]}")
 aapt2 link -I "$framework" --manifest src/main/AndroidManifest.xml --auto-add-overlay --warn-manifest-validation \
     "${overlays[@]}" -R $t/app-res.flata -R $t/res-gen/values_ids.arsc.flat \
-    --stable-ids $t/stable-ids.txt --emit-ids $t/ids.txt --java $t/r-app --extra-packages "$extra" \
+    --stable-ids $t/stable-ids.txt --emit-ids $t/ids.txt --java $t/generated-sources/r --extra-packages "$extra" \
     -o $t/resources.apk
 
 # The hand-written R.java is the app's R: the linked table must give its resources the same ids.
 awk 'NR == FNR { id[$1] = $3; next }
      ($1 in id) && id[$1] != $3 { print "resources: " $1 " is " id[$1] ", R.java says " $3; bad = 1 }
      END { exit bad }' $t/ids.txt $t/stable-ids.txt
-rm "$t/r-app/${pkg//.//}/R.java"
-cp -r $t/r-app/. $t/generated-sources/r/
+rm "$t/generated-sources/r/${pkg//.//}/R.java"
 
 mkdir -p $t/test-classes/com/android/tools
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
