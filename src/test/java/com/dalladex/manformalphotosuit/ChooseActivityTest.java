@@ -25,7 +25,6 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.dalladex.manformalphotosuit.Ads.AdmobConsent;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import org.junit.Before;
@@ -59,8 +58,7 @@ public class ChooseActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        AdmobConsent.sharedPreferences_consent = context.getSharedPreferences("consent", Context.MODE_PRIVATE);
-        AdmobConsent.sharedPreferences_consent.edit().putBoolean("consent", false).commit();
+        new Imageselection11Test().noConsentDialog();
         // FileProvider caches its roots statically, but each test gets new app folders
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

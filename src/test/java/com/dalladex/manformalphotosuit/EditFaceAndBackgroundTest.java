@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.view.*;
 import android.widget.*;
 
-import com.dalladex.manformalphotosuit.Ads.AdmobConsent;
 import com.flask.colorpicker.ColorPickerView;
 
 import org.junit.*;
@@ -58,8 +57,7 @@ public class EditFaceAndBackgroundTest {
 
     @Before
     public void setUp() {
-        AdmobConsent.sharedPreferences_consent = app().getSharedPreferences("consent", Context.MODE_PRIVATE);
-        AdmobConsent.sharedPreferences_consent.edit().putBoolean("consent", false).commit();
+        new Imageselection11Test().noConsentDialog();
     }
 
     /** The folder Imageselection11 hands over: a white photo and a suit over its lower half. */
@@ -254,19 +252,11 @@ public class EditFaceAndBackgroundTest {
     @Test
     public void backClosesStickersThenAsksBeforeLeaving() throws IOException {
         Edit_FaceAndBackground a = open();
-        View panel = a.findViewById(R.id.rel_stickers), exit = a.findViewById(R.id.exit_layout);
         click(a, R.id.sticker);
         a.onBackPressed();
-        assertEquals(View.INVISIBLE, panel.getVisibility());
-        assertEquals(View.INVISIBLE, exit.getVisibility());
-        a.onBackPressed();
-        assertEquals(View.VISIBLE, exit.getVisibility());
-        click(a, R.id.no);
-        assertEquals(View.INVISIBLE, exit.getVisibility());
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
-        click(a, R.id.yes);
-        assertTrue(a.isFinishing());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.rel_stickers).getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.exit_layout).getVisibility());
+        Imageselection11Test.backShowsExitPanelNoStaysYesFinishes(a);
     }
 
     private static Context app() { return RuntimeEnvironment.getApplication(); }

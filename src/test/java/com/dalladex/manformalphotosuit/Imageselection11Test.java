@@ -210,7 +210,11 @@ public class Imageselection11Test {
 
     @Test
     public void backAsksBeforeLeaving() throws Exception {
-        Imageselection11 activity = open("FormalSuits", photoFolder());
+        backShowsExitPanelNoStaysYesFinishes(open("FormalSuits", photoFolder()));
+    }
+
+    /** The exit panel that Imageselection11 and Edit_FaceAndBackground share. */
+    static void backShowsExitPanelNoStaysYesFinishes(Activity activity) {
         View panel = activity.findViewById(R.id.exit_layout);
         activity.onBackPressed();
         assertEquals(View.VISIBLE, panel.getVisibility());
