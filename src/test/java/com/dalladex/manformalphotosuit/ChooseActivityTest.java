@@ -19,7 +19,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -85,6 +87,17 @@ public class ChooseActivityTest {
         assertEquals(PHOTO, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         assertEquals(1.5, (double) shown.getWidth() / shown.getHeight(), 0.02);
         assertTrue(shown.getWidth() <= activity.getResources().getDisplayMetrics().widthPixels);
+        // the panel lies over the Camera/Gallery card: a tap where the camera button is starts nothing
+        shadowOf(activity).clearNextStartedActivities();
+        int[] camera = new int[2];
+        activity.findViewById(R.id.camera).getLocationInWindow(camera);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(now, now, action, camera[0] + 10, camera[1] + 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.square).performClick();
         Intent next = done(activity);
