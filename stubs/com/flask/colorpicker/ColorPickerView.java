@@ -50,10 +50,6 @@ public class ColorPickerView extends View {
         return selectedColor;
     }
 
-    public int getSwatchCount() {
-        return colors.length;
-    }
-
     // Selects the swatch at index, marks it and reports its colour to the listener.
     public void selectSwatch(int index) {
         if (index < 0 || index >= colors.length) {

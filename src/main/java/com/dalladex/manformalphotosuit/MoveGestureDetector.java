@@ -13,28 +13,15 @@ public class MoveGestureDetector {
 
     public interface OnMoveGestureListener {
         boolean onMove(MoveGestureDetector detector);
-
-        boolean onMoveBegin(MoveGestureDetector detector);
-
-        void onMoveEnd(MoveGestureDetector detector);
     }
 
     /**
-     * Default listener: accepts the gesture and ignores every step.
+     * Default listener: ignores every step.
      */
     public static class SimpleOnMoveGestureListener implements OnMoveGestureListener {
         @Override
         public boolean onMove(MoveGestureDetector detector) {
             return false;
-        }
-
-        @Override
-        public boolean onMoveBegin(MoveGestureDetector detector) {
-            return true;
-        }
-
-        @Override
-        public void onMoveEnd(MoveGestureDetector detector) {
         }
     }
 
@@ -43,7 +30,6 @@ public class MoveGestureDetector {
     private final PointF mPrevFocus = new PointF();
     private final PointF mFocusDelta = new PointF();
     private boolean mTracking;
-    private boolean mInProgress;
 
     public MoveGestureDetector(Context context, OnMoveGestureListener listener) {
         mListener = listener;
@@ -52,11 +38,9 @@ public class MoveGestureDetector {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                end();
                 setFocus(event, -1, mPrevFocus);
                 mFocusDelta.set(0, 0);
                 mTracking = true;
-                mInProgress = mListener.onMoveBegin(this);
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -73,21 +57,18 @@ public class MoveGestureDetector {
                     // The down event was missed: start here without a step.
                     setFocus(event, -1, mPrevFocus);
                     mTracking = true;
-                    mInProgress = mListener.onMoveBegin(this);
                     break;
                 }
                 float prevX = mPrevFocus.x;
                 float prevY = mPrevFocus.y;
                 setFocus(event, -1, mPrevFocus);
                 mFocusDelta.set(mPrevFocus.x - prevX, mPrevFocus.y - prevY);
-                if (mInProgress) {
-                    mListener.onMove(this);
-                }
+                mListener.onMove(this);
                 break;
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                end();
+                mTracking = false;
                 break;
 
             default:
@@ -101,14 +82,6 @@ public class MoveGestureDetector {
      */
     public PointF getFocusDelta() {
         return mFocusDelta;
-    }
-
-    private void end() {
-        if (mInProgress) {
-            mListener.onMoveEnd(this);
-        }
-        mInProgress = false;
-        mTracking = false;
     }
 
     /**

@@ -13,28 +13,15 @@ public class RotateGestureDetector {
 
     public interface OnRotateGestureListener {
         boolean onRotate(RotateGestureDetector detector);
-
-        boolean onRotateBegin(RotateGestureDetector detector);
-
-        void onRotateEnd(RotateGestureDetector detector);
     }
 
     /**
-     * Default listener: accepts the gesture and ignores every step.
+     * Default listener: ignores every step.
      */
     public static class SimpleOnRotateGestureListener implements OnRotateGestureListener {
         @Override
         public boolean onRotate(RotateGestureDetector detector) {
             return false;
-        }
-
-        @Override
-        public boolean onRotateBegin(RotateGestureDetector detector) {
-            return true;
-        }
-
-        @Override
-        public void onRotateEnd(RotateGestureDetector detector) {
         }
     }
 
@@ -43,7 +30,6 @@ public class RotateGestureDetector {
     private float mPrevAngle;
     private float mRotationDegreesDelta;
     private boolean mTracking;
-    private boolean mInProgress;
 
     public RotateGestureDetector(Context context, OnRotateGestureListener listener) {
         mListener = listener;
@@ -52,7 +38,7 @@ public class RotateGestureDetector {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                end();
+                mTracking = false;
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -61,7 +47,6 @@ public class RotateGestureDetector {
                     if (!mTracking) {
                         mTracking = true;
                         mRotationDegreesDelta = 0;
-                        mInProgress = mListener.onRotateBegin(this);
                     }
                 }
                 break;
@@ -71,7 +56,7 @@ public class RotateGestureDetector {
                     // The lifted finger is still in this event, so it is left out.
                     mPrevAngle = angle(event, event.getActionIndex());
                 } else {
-                    end();
+                    mTracking = false;
                 }
                 break;
 
@@ -89,14 +74,12 @@ public class RotateGestureDetector {
                 }
                 mPrevAngle = angle;
                 mRotationDegreesDelta = delta;
-                if (mInProgress) {
-                    mListener.onRotate(this);
-                }
+                mListener.onRotate(this);
                 break;
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                end();
+                mTracking = false;
                 break;
 
             default:
@@ -111,14 +94,6 @@ public class RotateGestureDetector {
      */
     public float getRotationDegreesDelta() {
         return mRotationDegreesDelta;
-    }
-
-    private void end() {
-        if (mInProgress) {
-            mListener.onRotateEnd(this);
-        }
-        mInProgress = false;
-        mTracking = false;
     }
 
     /**

@@ -13,28 +13,15 @@ public class ShoveGestureDetector {
 
     public interface OnShoveGestureListener {
         boolean onShove(ShoveGestureDetector detector);
-
-        boolean onShoveBegin(ShoveGestureDetector detector);
-
-        void onShoveEnd(ShoveGestureDetector detector);
     }
 
     /**
-     * Default listener: accepts the gesture and ignores every step.
+     * Default listener: ignores every step.
      */
     public static class SimpleOnShoveGestureListener implements OnShoveGestureListener {
         @Override
         public boolean onShove(ShoveGestureDetector detector) {
             return false;
-        }
-
-        @Override
-        public boolean onShoveBegin(ShoveGestureDetector detector) {
-            return true;
-        }
-
-        @Override
-        public void onShoveEnd(ShoveGestureDetector detector) {
         }
     }
 
@@ -43,7 +30,6 @@ public class ShoveGestureDetector {
     private float mPrevY;
     private float mShovePixelsDelta;
     private boolean mTracking;
-    private boolean mInProgress;
 
     public ShoveGestureDetector(Context context, OnShoveGestureListener listener) {
         mListener = listener;
@@ -52,7 +38,7 @@ public class ShoveGestureDetector {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                end();
+                mTracking = false;
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -61,7 +47,6 @@ public class ShoveGestureDetector {
                     if (!mTracking) {
                         mTracking = true;
                         mShovePixelsDelta = 0;
-                        mInProgress = mListener.onShoveBegin(this);
                     }
                 }
                 break;
@@ -71,7 +56,7 @@ public class ShoveGestureDetector {
                     // The lifted finger is still in this event, so it is left out.
                     mPrevY = averageY(event, event.getActionIndex());
                 } else {
-                    end();
+                    mTracking = false;
                 }
                 break;
 
@@ -86,15 +71,13 @@ public class ShoveGestureDetector {
                 float dy = Math.abs(event.getY(1) - event.getY(0));
                 if (dy < dx) {
                     mShovePixelsDelta = delta;
-                    if (mInProgress) {
-                        mListener.onShove(this);
-                    }
+                    mListener.onShove(this);
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                end();
+                mTracking = false;
                 break;
 
             default:
@@ -109,14 +92,6 @@ public class ShoveGestureDetector {
      */
     public float getShovePixelsDelta() {
         return mShovePixelsDelta;
-    }
-
-    private void end() {
-        if (mInProgress) {
-            mListener.onShoveEnd(this);
-        }
-        mInProgress = false;
-        mTracking = false;
     }
 
     /**
