@@ -307,6 +307,7 @@ public class ChooseActivity extends AppCompatActivity {
                         }
 
                         sourceBitmap = BitmapFactory.decodeStream(is);
+                        if (is != null) is.close();
                         
                         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
@@ -406,6 +407,12 @@ public class ChooseActivity extends AppCompatActivity {
                             freeSizeButton.setTextColor(getResources().getColor(R.color.selected_color));
 
                             loadingDialog.dismiss();
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            loadingDialog.dismiss();
+                            Toast.makeText(ChooseActivity.this, "Incompatible image Bitmap", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -659,6 +666,7 @@ public class ChooseActivity extends AppCompatActivity {
         super.onPause();
 
         if(snackbar!=null) snackbar.dismiss();
+        if (timer != null) timer.cancel();
     }
 
     @Override
@@ -680,16 +688,17 @@ public class ChooseActivity extends AppCompatActivity {
     }
 
     Handler handler  = new Handler();
+    Timer timer;
 
     @Override
     protected void onResume() {
         super.onResume();
         doneButton.setEnabled(true);
 
-        // On API 27 and above, a Timer thread requests portrait every 200 ms. Each resume
-        // schedules another Timer.
+        // On API 27 and above, a Timer thread requests portrait every 200 ms while the screen is
+        // resumed; onPause cancels it.
         if (Build.VERSION.SDK_INT >= 27) {
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {

@@ -536,6 +536,7 @@ public class ChooseOption extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     currentBitmap = BitmapFactory.decodeStream(inputStream);
+                    if (inputStream != null) inputStream.close();
                     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                     int wi = displayMetrics.widthPixels;
                     int hi = displayMetrics.heightPixels;
@@ -587,6 +588,7 @@ public class ChooseOption extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     currentBitmap = BitmapFactory.decodeStream(inputStream);
+                    if (inputStream != null) inputStream.close();
                     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                     int wi = displayMetrics.widthPixels;
                     int hi = displayMetrics.heightPixels;
@@ -656,6 +658,12 @@ public class ChooseOption extends AppCompatActivity {
                     freeSizeButton.setTextColor(getResources().getColor(R.color.selected_color));
                     progressDialog.dismiss();
 
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    progressDialog.dismiss();
+                    Toast.makeText(ChooseOption.this, "Incompatible image", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -775,8 +783,8 @@ public class ChooseOption extends AppCompatActivity {
     }
 
     /**
-     * This returns null for a null or recycled bitmap. Otherwise it always writes to the fixed
-     * file temp_100.png, replacing any earlier one.
+     * This returns null for a null or recycled bitmap, or when the file can't be written.
+     * Otherwise it always writes to the fixed file temp_100.png, replacing any earlier one.
      */
     public Uri saveBitmap(Bitmap bm) {
 
@@ -807,12 +815,14 @@ public class ChooseOption extends AppCompatActivity {
             try {
                 FileOutputStream fos = new FileOutputStream(file);
                 bm.compress(Bitmap.CompressFormat.PNG, quality, fos);
+                fos.close();
             } catch (Exception e) {
-
+                e.printStackTrace();
+                return null;
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.ImageColumns.TITLE, "temp");
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
             uri = Uri.fromFile(file.getAbsoluteFile());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -35,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -165,20 +168,54 @@ public class ChooseActivityTest {
         return Robolectric.buildActivity(ChooseActivity.class, intent).setup().get();
     }
 
+    @Test
+    public void undecodableGalleryPickClosesTheLoadingDialog() throws Exception {
+        Activity[] screens = {chooseActivity(), Robolectric.buildActivity(ChooseOption.class,
+                new Intent(context, ChooseOption.class).putExtra("cat_name", "FormalSuits")).setup().get()};
+        for (Activity activity : screens) {
+            answerPick(activity, "not a picture".getBytes("UTF-8"));
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            waitFor(() -> !loading.isShowing());
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Incompatible image"));
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.Crop_Activity).getVisibility());
+        }
+    }
+
+    @Test
+    public void pausedScreenLeavesNoOrientationTimerRunning() throws Exception {
+        long before = timerThreads();
+        ActivityController<ChooseActivity> screen = Robolectric.buildActivity(ChooseActivity.class,
+                new Intent(context, ChooseActivity.class).putExtra("Category", "FormalSuits")).setup();
+        screen.pause().resume().pause().resume();
+        assertEquals(before + 1, timerThreads());
+        screen.pause().stop().destroy();
+        waitFor(() -> timerThreads() == before);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     /** Clicks gallery, answers the ACTION_PICK with a PNG file and waits for Glide to fill the crop panel. */
     private Bitmap pickFromGallery(Activity activity, int width, int height) throws Exception {
+        answerPick(activity, picture(width, height));
+        View panel = activity.findViewById(R.id.Crop_Activity);
+        waitFor(() -> panel.getVisibility() == View.VISIBLE && shownBitmap(activity) != null);
+        return shownBitmap(activity);
+    }
+
+    /** Clicks gallery and answers the ACTION_PICK with a file of these bytes. */
+    private void answerPick(Activity activity, byte[] content) throws Exception {
         activity.findViewById(R.id.gallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(20, pick.requestCode);
         File file = new File(activity.getCacheDir(), "picked.png");
         try (OutputStream out = new FileOutputStream(file)) {
-            out.write(picture(width, height));
+            out.write(content);
         }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        View panel = activity.findViewById(R.id.Crop_Activity);
-        waitFor(() -> panel.getVisibility() == View.VISIBLE && shownBitmap(activity) != null);
-        return shownBitmap(activity);
     }
 
     /** Clicks camera, writes the photo where EXTRA_OUTPUT points, and answers RESULT_OK. */
