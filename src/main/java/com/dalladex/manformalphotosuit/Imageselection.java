@@ -40,6 +40,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalladex.manformalphotosuit.Ads.AdmobNativeAdClass;
 import com.facebook.ads.Ad;
@@ -156,6 +157,15 @@ public class Imageselection extends Activity implements View.OnTouchListener {
         // The picture is first fitted to the screen, so mImageWidth and mImageHeight are its
         // on-screen size at scale 1.
         sourceBitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (sourceBitmap == null) {
+            finish();
+            return;
+        }
         sourceBitmap = resizeImageToNewSize(sourceBitmap, screenWidth,
                 screenHeight);
 
@@ -370,7 +380,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
                     thumbFilePrefix + ib.getTag(), "drawable",
                     getApplicationContext().getPackageName());
             selectedDrawable = getResources().getDrawable(resID);
-            selectedBitmap = ((BitmapDrawable) selectedDrawable).getBitmap();
+            selectedBitmap = ((BitmapDrawable) selectedDrawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
             topImage.setImageBitmap(selectedBitmap);
             thumbScroll.removeAllViews();
             gridLayout.setVisibility(View.INVISIBLE);
@@ -660,8 +670,8 @@ public class Imageselection extends Activity implements View.OnTouchListener {
 
     /**
      * The file name is always temp_100.png, so each save replaces the last. Share mode writes
-     * under photoedit/Temp and edit mode under Temp. suitImageUri is set only here, and a null or
-     * recycled bitmap leaves it as it was.
+     * under photoedit/Temp and edit mode under Temp. suitImageUri is set only here, a null or
+     * recycled bitmap leaves it as it was, and a failed write clears it.
      */
     public void saveBitmap(Bitmap bitmap) {
 
@@ -711,11 +721,13 @@ public class Imageselection extends Activity implements View.OnTouchListener {
             fos.close();
 
         } catch (Exception e) {
-
+            e.printStackTrace();
+            suitImageUri = null;
+            return;
         }
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.ImageColumns.TITLE, "temp");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 
         suitImageUri = Uri.fromFile(file.getAbsoluteFile());
@@ -727,7 +739,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
     /**
      * Always writes temp_101.png under Temp, so the zoom capture never replaces the suit capture
      * (temp_100). On a null or recycled bitmap it returns the previous zoomImageUri, which is null
-     * if nothing has been saved yet.
+     * if nothing has been saved yet. A failed write clears zoomImageUri and returns null.
      */
     public Uri saveBitmap2(Bitmap bitmap) {
 
@@ -764,11 +776,13 @@ public class Imageselection extends Activity implements View.OnTouchListener {
             fos.close();
 
         } catch (Exception e) {
-
+            e.printStackTrace();
+            zoomImageUri = null;
+            return null;
         }
         ContentValues values = new ContentValues(3);
         values.put(MediaStore.Images.ImageColumns.TITLE, "temp");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 
         zoomImageUri = Uri.fromFile(file.getAbsoluteFile());
@@ -794,7 +808,9 @@ public class Imageselection extends Activity implements View.OnTouchListener {
                     screenShot = getScreenShot();
                     saveBitmap(screenShot);
 
-                    if (!isApplicationSentToBackground(Imageselection.this)) {
+                    if (suitImageUri == null) {
+                        Toast.makeText(Imageselection.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                    } else if (!isApplicationSentToBackground(Imageselection.this)) {
 
                         Intent intent = new Intent(Imageselection.this, Edit_FaceAndBackground.class);
                         intent.putExtra("image_Uri", suitImageUri.toString());
@@ -841,7 +857,9 @@ public class Imageselection extends Activity implements View.OnTouchListener {
                     saveBitmap2(zoomScreenShot);
                     saveBitmap(bitmapSuit);
 
-                    if (!isApplicationSentToBackground(Imageselection.this)) {
+                    if (zoomImageUri == null || suitImageUri == null) {
+                        Toast.makeText(Imageselection.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                    } else if (!isApplicationSentToBackground(Imageselection.this)) {
                         Intent intent = new Intent(Imageselection.this, Eraser.class);
                         intent.putExtra("zoom", zoomImageUri.toString());
                         intent.putExtra("suit", suitImageUri.toString());
@@ -895,10 +913,11 @@ public class Imageselection extends Activity implements View.OnTouchListener {
 
             if (mFocusX <= 0) {
                 mFocusX = 0;
-            } else if (mFocusY <= 0) {
-                mFocusY = 0;
             } else if (mFocusX > mImageWidth) {
                 mFocusX = mImageWidth;
+            }
+            if (mFocusY <= 0) {
+                mFocusY = 0;
             } else if (mFocusY > mImageHeight + 150) {
                 mFocusY = mImageHeight + 150;
 

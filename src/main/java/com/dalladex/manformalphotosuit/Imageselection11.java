@@ -55,7 +55,6 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -271,9 +270,11 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
         String path=intent.getStringExtra("image_Uri");
         try {
             File f=new File(path, "temp_img.png");
-            sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            sourceBitmap = BitmapFactory.decodeStream(in);
+            in.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // finish() alone does not end onCreate; returning keeps the code below from using a null
@@ -285,8 +286,8 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
 
 
         sourceBitmap=resizeImageToNewSize(sourceBitmap,screenWidth,screenHeight);
-        // zoomBitmap starts as the same object as sourceBitmap; flips and screenshots replace it
-        // later.
+        // zoomBitmap starts as the same object as sourceBitmap; flips and the eraser's result
+        // replace it later.
         zoomBitmap=sourceBitmap;
 
         mImageWidth = sourceBitmap.getWidth();
@@ -404,8 +405,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                         // methods write fixed names, temp_img.png and temp_img2.png, into one
                         // private directory and return only the directory path, so the receiving
                         // screen's file names must match these.
-                        zoomBitmap = getScreenShotZoomLyaout();
-                        String path = saveToInternalStorage(zoomBitmap);
+                        String path = saveToInternalStorage(getScreenShotZoomLyaout());
 
                         suitBitmap=getScreenShotSuitLayout();
                         String suitPath = saveToInternalStorage2(suitBitmap);
@@ -453,9 +453,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                 handler.postDelayed(new Runnable() {
                     public void run() {
 
-                        zoomBitmap=getScreenShotZoomLyaout();
-
-                        String path = saveToInternalStorage(zoomBitmap);
+                        String path = saveToInternalStorage(getScreenShotZoomLyaout());
 
                         suitBitmap=getScreenShotSuitLayout();
                         String suitPath = saveToInternalStorage2(suitBitmap);
@@ -570,6 +568,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
     @Override
     protected void onDestroy() {
 
+        handler.removeCallbacksAndMessages(null);
         Runtime.getRuntime().gc();
 
         if(sourceBitmap!=null)
@@ -1095,8 +1094,10 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                 String eraseBitmapPath = data.getStringExtra("erase_image");
                 try {
                     File f=new File(eraseBitmapPath, "temp_img.png");
-                    zoomBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-                } catch (FileNotFoundException e) {
+                    FileInputStream in = new FileInputStream(f);
+                    zoomBitmap = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // The box is a square of screenWidth on each side. mImageWidth and mImageHeight
@@ -1119,7 +1120,8 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
      * Pictures/ManPhotoSuitMontage; earlier versions write into ManPhotoSuitMontage at the root of
      * external storage and register the file by its DATA path. The name suffix ranges from 0 to
      * 999. A null insert result makes requireNonNull throw NullPointerException, which is not
-     * caught here. The returned Uri is also kept in savedImageUri.
+     * caught here. Before Q a failed write returns null. The returned Uri is also kept in
+     * savedImageUri.
      */
     public Uri saveBitmap(Bitmap mBitmap) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -1135,7 +1137,8 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                 OutputStream fos = contentResolver.openOutputStream(Objects.requireNonNull(uri));
                 mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 Objects.requireNonNull(fos);
-            } catch (FileNotFoundException e) {
+                fos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -1153,7 +1156,11 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
             try {
                 FileOutputStream fOut = new FileOutputStream(file);
                 mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.close();
             } catch (Exception e) {
+                e.printStackTrace();
+                savedImageUri = null;
+                return null;
             }
 
             ContentValues values = new ContentValues(3);

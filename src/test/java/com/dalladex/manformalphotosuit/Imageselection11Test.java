@@ -3,6 +3,7 @@ package com.dalladex.manformalphotosuit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,8 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -198,6 +204,26 @@ public class Imageselection11Test {
     }
 
     @Test
+    public void flipAfterComingBackFromEraserAndEditorMirrorsThePhoto() throws Exception {
+        Imageselection11 activity = open("CasualSuits", photoFolder());
+        Bitmap photo = shown(activity, R.id.bottom);
+        click(activity, R.id.button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ShadowActivity.IntentForResult erase = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Eraser.class.getName(), erase.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(erase.intent, Activity.RESULT_CANCELED, null);
+        click(activity, R.id.shareimagebutton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        click(activity, R.id.flip);
+        Bitmap flipped = shown(activity, R.id.bottom);
+        assertEquals(photo.getWidth(), flipped.getWidth());
+        assertEquals(photo.getHeight(), flipped.getHeight());
+        assertEquals(Color.BLUE, flipped.getPixel(10, flipped.getHeight() / 2));
+        assertEquals(Color.RED, flipped.getPixel(flipped.getWidth() - 10, flipped.getHeight() / 2));
+    }
+
+    @Test
     public void shareStartsTheEditorWithPhotoAndSuitLayers() throws Exception {
         Imageselection11 activity = open("TraditionalSuits", photoFolder());
         click(activity, R.id.shareimagebutton);
@@ -240,5 +266,39 @@ public class Imageselection11Test {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_suits).getVisibility());
             assertEquals(categories[c], counts[c], thumbnails(activity.findViewById(R.id.suit_scrollview), new ArrayList<ImageButton>()).size());
         }
+    }
+
+    /** J2b: a suit picked again after the screen was closed and opened anew still shows. */
+    @Test
+    public void olderImageselectionShowsTheSameSuitOnceReopened() throws Exception {
+        Intent intent = new Intent(app(), Imageselection.class).putExtra("cat_name", "FormalSuits")
+                .putExtra("image_Uri", Uri.fromFile(new File(photoFolder(), "temp_img.png")).toString());
+        for (int i = 0; i < 2; i++) {
+            ActivityController<Imageselection> screen = Robolectric.buildActivity(Imageselection.class, intent).setup();
+            click(screen.get(), R.id.selectsuitbutton);
+            thumbnails(screen.get().findViewById(R.id.suit_scrollview), new ArrayList<ImageButton>()).get(3).performClick();
+            Bitmap suit = shown(screen.get(), R.id.top);
+            assertFalse(suit.isRecycled());
+            assertTrue(suit.sameAs(BitmapFactory.decodeResource(app().getResources(), R.drawable.img_3)));
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** J2b: a photo that can't be read closes the screen; a capture that can't be written starts nothing. */
+    @Test
+    public void olderImageselectionFailsWithoutPassingOnBrokenPictures() throws Exception {
+        Intent missing = new Intent(app(), Imageselection.class).putExtra("cat_name", "FormalSuits")
+                .putExtra("image_Uri", Uri.fromFile(new File(app().getCacheDir(), "gone.png")).toString());
+        assertTrue(Robolectric.buildActivity(Imageselection.class, missing).setup().get().isFinishing());
+
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Temp").createNewFile());   // no folder can go there
+        Intent intent = new Intent(app(), Imageselection.class).putExtra("cat_name", "FormalSuits")
+                .putExtra("image_Uri", Uri.fromFile(new File(photoFolder(), "temp_img.png")).toString());
+        Imageselection activity = Robolectric.buildActivity(Imageselection.class, intent).setup().get();
+        click(activity, R.id.button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
