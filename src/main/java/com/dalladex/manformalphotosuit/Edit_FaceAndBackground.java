@@ -58,8 +58,8 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -341,8 +341,10 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         try {
             File f= new File(zoomUri, "temp_img.png");
 
-            zoomBitmap = BitmapFactory.decodeStream( new FileInputStream(f)) ;
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            zoomBitmap = BitmapFactory.decodeStream(in) ;
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -363,8 +365,10 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         try {
             File f= new File(suitUri, "temp_img2.png");
 
-            suitBitmap = BitmapFactory.decodeStream( new FileInputStream(f)) ;
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            suitBitmap = BitmapFactory.decodeStream(in) ;
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -560,9 +564,14 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                         Bitmap image2= getScreenShot();
                         saveBitmap(image2);
 
-                        // ShareImage opens only while this app is on top. The saved Uri is passed
-                        // as a string in the "imageToShare-uri" extra.
-                        if (!isApplicationSentToBackground( Edit_FaceAndBackground.this))
+                        // ShareImage opens only once the picture is written and while this app is
+                        // on top. The saved Uri is passed as a string in the "imageToShare-uri"
+                        // extra.
+                        if (savedImageUri == null)
+                        {
+                            Toast.makeText(Edit_FaceAndBackground.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                        }
+                        else if (!isApplicationSentToBackground( Edit_FaceAndBackground.this))
                         {
                             Intent intent =new Intent(Edit_FaceAndBackground.this, ShareImage.class);
                             intent.putExtra("imageToShare-uri",savedImageUri.toString());
@@ -2398,9 +2407,12 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos  );
 
                 Objects.requireNonNull(fos);
+                fos.close();
             }
-            catch (FileNotFoundException e) {
+            catch (IOException e) {
                 e.printStackTrace();
+                resolver.delete(savedImageUri, null, null);
+                savedImageUri = null;
             }
 
             System.out.println("#### savedImageUri >Q "+savedImageUri);
@@ -2423,9 +2435,13 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                 outputStream = new FileOutputStream(outFile);
 
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.close();
             }
             catch (Exception e)
             {
+                e.printStackTrace();
+                savedImageUri = null;
+                return null;
             }
 
 
@@ -2444,7 +2460,8 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
 
 
-        // Also kept in the savedImageUri field, which the save handler reads.
+        // Also kept in the savedImageUri field, which the save handler reads; null when the picture
+        // could not be written.
         return savedImageUri;
     }
 

@@ -25,7 +25,9 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 import java.io.*;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.*;
 
@@ -44,6 +46,7 @@ public class EditFaceAndBackgroundTest {
     public static class Media extends ContentProvider {
         static File file;
         static ContentValues values;
+        static Uri deleted;
         @Override public boolean onCreate() { return true; }
         @Override public Uri insert(Uri uri, ContentValues v) { values = v; return ContentUris.withAppendedId(uri, 7); }
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
@@ -51,7 +54,7 @@ public class EditFaceAndBackgroundTest {
         }
         @Override public String getType(Uri uri) { return "image/png"; }
         @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int delete(Uri u, String s, String[] a) { deleted = u; return 1; }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
@@ -236,6 +239,7 @@ public class EditFaceAndBackgroundTest {
         assertEquals(root.getHeight(), saved.getHeight());
         assertColor(Color.WHITE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2 - 10));
         assertColor(SUIT, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2 + 10));
+        assertFalse("the picture's stream is left open", openHere(Media.file));
 
         ShareImage share = Robolectric.buildActivity(ShareImage.class, shown).setup().get();
         Drawable picture = ((ImageView) share.findViewById(R.id.image_saved)).getDrawable();
@@ -247,6 +251,35 @@ public class EditFaceAndBackgroundTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void saveThatCannotWriteTheMediaFileSharesNothing() throws IOException {
+        Media.file = new File(tmp.getRoot(), "no such folder/saved.png");
+        Media.deleted = null;
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Edit_FaceAndBackground a = open();
+        click(a, R.id.save);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), Media.deleted);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(a.findViewById(R.id.save).isClickable());
+    }
+
+    /** Whether this process still holds a descriptor open on the file. */
+    private static boolean openHere(File file) throws IOException {
+        try (DirectoryStream<java.nio.file.Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (java.nio.file.Path fd : fds) {
+                try {
+                    if (Files.readSymbolicLink(fd).equals(file.toPath().toRealPath())) return true;
+                } catch (IOException gone) {
+                    // the listing's own descriptor, closed by now
+                }
+            }
+        }
+        return false;
     }
 
     @Test
