@@ -48,7 +48,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** J1 and J1b: pick or shoot a photo, crop it, hand it and the category on to Imageselection11. */
@@ -172,29 +174,31 @@ public class ChooseActivityTest {
     public void undecodableGalleryPickClosesTheLoadingDialog() throws Exception {
         Activity[] screens = {chooseActivity(), Robolectric.buildActivity(ChooseOption.class,
                 new Intent(context, ChooseOption.class).putExtra("cat_name", "FormalSuits")).setup().get()};
-        for (Activity activity : screens) {
-            answerPick(activity, "not a picture".getBytes("UTF-8"));
+        String[] toasts = {"Incompatible image Bitmap", "Incompatible image"};
+        for (int i = 0; i < screens.length; i++) {
+            answerPick(screens[i], "not a picture".getBytes("UTF-8"));
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading.isShowing());
             waitFor(() -> !loading.isShowing());
-            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Incompatible image"));
-            assertEquals(View.INVISIBLE, activity.findViewById(R.id.Crop_Activity).getVisibility());
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            assertEquals(View.INVISIBLE, screens[i].findViewById(R.id.Crop_Activity).getVisibility());
         }
     }
 
     @Test
     public void pausedScreenLeavesNoOrientationTimerRunning() throws Exception {
-        long before = timerThreads();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         ActivityController<ChooseActivity> screen = Robolectric.buildActivity(ChooseActivity.class,
                 new Intent(context, ChooseActivity.class).putExtra("Category", "FormalSuits")).setup();
         screen.pause().resume().pause().resume();
-        assertEquals(before + 1, timerThreads());
+        waitFor(() -> newTimerThreads(before) == 1);
         screen.pause().stop().destroy();
-        waitFor(() -> timerThreads() == before);
+        waitFor(() -> newTimerThreads(before) == 0);
     }
 
-    private static long timerThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    private static long newTimerThreads(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).count();
     }
 
     /** Clicks gallery, answers the ACTION_PICK with a PNG file and waits for Glide to fill the crop panel. */
