@@ -48,7 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J6: ad consent and the screens' ad paths over the never-filling ad stand-ins. */
+/** Ad consent and the screens' ad paths over the never-filling ad stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AdsTest {

@@ -53,7 +53,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** J1 and J1b: pick or shoot a photo, crop it, hand it and the category on to Imageselection11. */
+/** ChooseActivity and ChooseOption: pick or shoot a photo, crop it, hand it and the category on to Imageselection11. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChooseActivityTest {

@@ -31,7 +31,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.*;
 
-/** J4 (Edit_FaceAndBackground) and J5 (ShareImage). */
+/** The face and background editor (Edit_FaceAndBackground) and the share screen (ShareImage). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** J3: erasing around the face (Eraser), started by Imageselection11's erase and answered back to it. */
+/** Erasing around the face (Eraser), started by Imageselection11's erase and answered back to it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

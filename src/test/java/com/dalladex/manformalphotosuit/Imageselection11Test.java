@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2: fitting the photo under a suit (Imageselection11, opened as ChooseActivity does); J2b: Imageselection. */
+/** Fitting the photo under a suit: Imageselection11, opened as ChooseActivity does, and the older Imageselection. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -252,7 +252,7 @@ public class Imageselection11Test {
         assertTrue(activity.isFinishing());
     }
 
-    /** J2b: the older screen takes "cat_name" and a file:// uri, and shows its own, shorter grid. */
+    /** The older screen (Imageselection) takes "cat_name" and a file:// uri, and shows its own, shorter grid. */
     @Test
     public void olderImageselectionShowsItsCategorysGrid() throws Exception {
         Uri photo = Uri.fromFile(new File(photoFolder(), "temp_img.png"));
@@ -268,7 +268,7 @@ public class Imageselection11Test {
         }
     }
 
-    /** J2b: a suit picked again after the screen was closed and opened anew still shows. */
+    /** Imageselection: a suit picked again after the screen was closed and opened anew still shows. */
     @Test
     public void olderImageselectionShowsTheSameSuitOnceReopened() throws Exception {
         Intent intent = new Intent(app(), Imageselection.class).putExtra("cat_name", "FormalSuits")
@@ -284,7 +284,7 @@ public class Imageselection11Test {
         }
     }
 
-    /** J2b: a photo that can't be read closes the screen; a capture that can't be written starts nothing. */
+    /** Imageselection: a photo that can't be read closes the screen; a capture that can't be written starts nothing. */
     @Test
     public void olderImageselectionFailsWithoutPassingOnBrokenPictures() throws Exception {
         Intent missing = new Intent(app(), Imageselection.class).putExtra("cat_name", "FormalSuits")

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J0: the launcher shows the three suit categories; each opens ChooseActivity with its "Category". */
+/** The launcher shows the three suit categories; each opens ChooseActivity with its "Category". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // shares the sandbox of the other screens' tests
 public class MainActivityTest {
