@@ -60,6 +60,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -200,7 +201,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                     ConstantValues.mIntersterialAd_showing=false;
 
                     //---------------------------Banner Ads-------------------------------
-                    adView = (AdView) findViewById(R.id.adView);
+                    adView = findViewById(R.id.adView);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     adView.loadAd(adRequest);
 
@@ -221,33 +222,33 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         prefsEditor.apply();
         prefsEditor.commit();
 
-        skinToneText = (TextView) findViewById(R.id.skin_tone_text);
-        bgColorText= (TextView) findViewById(R.id.bg_color_text);
-        saveText = (TextView) findViewById(R.id.save_text);
+        skinToneText = findViewById(R.id.skin_tone_text);
+        bgColorText= findViewById(R.id.bg_color_text);
+        saveText = findViewById(R.id.save_text);
 
-        stickerButton= (ImageButton) findViewById(R.id.sticker);
-        stickerText= (TextView) findViewById(R.id.sticker_text);
+        stickerButton= findViewById(R.id.sticker);
+        stickerText= findViewById(R.id.sticker_text);
 
-        stickerScrollView = (ScrollView) findViewById( R.id.sticker_scrollview );
-        stickersLayout= (RelativeLayout) findViewById( R.id.rel_stickers );
+        stickerScrollView = findViewById( R.id.sticker_scrollview );
+        stickersLayout= findViewById( R.id.rel_stickers );
         capsText =  findViewById( R.id.text_caps );
         hairText = findViewById( R.id.text_hairStyles );
         glassesText =  findViewById( R.id.text_glasses );
         mustacheText =  findViewById( R.id.text_mustache );
 
-        bgButton = (Button) findViewById(R.id.bg);
+        bgButton = findViewById(R.id.bg);
 
-        selectedGradientButton = (ImageButton) findViewById(R.id.gradient1);
+        selectedGradientButton = findViewById(R.id.gradient1);
 
-        selectedBgButton = (ImageButton) findViewById(R.id.bgimg0);
+        selectedBgButton = findViewById(R.id.bgimg0);
         // bgimg0 starts out highlighted. The gradient1 reference above is only a starting value
         // and gets no highlight.
         selectedBgButton.setBackgroundResource(R.drawable.bgselect);
 
         mViews = new ArrayList<>();
 
-        yesButton = (Button) findViewById(R.id.yes);
-        noButton = (Button) findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        noButton = findViewById(R.id.no);
 
 
         final DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -262,9 +263,9 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
 //******************************************************
 
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
-        yesButton = (Button) findViewById(R.id.yes);
-        noButton = (Button) findViewById(R.id.no);
+        exitLayout = findViewById(R.id.exit_layout);
+        yesButton = findViewById(R.id.yes);
+        noButton = findViewById(R.id.no);
 
         exitLayout.setVisibility(View.INVISIBLE);
 
@@ -292,15 +293,15 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         skinScrollView.setVisibility(View.INVISIBLE);
 
 
-        halfWidth = (int) (screenWidth / 2);
+        halfWidth = screenWidth / 2;
 
         density = getResources().getDisplayMetrics().density;
 
-        quarterHeight = (int) (screenHeight / 4);
+        quarterHeight = screenHeight / 4;
 
         // Skin buttons are an eighth of the screen width using integer division, so 1080 px gives
         // 135 px.
-        buttonSize = (int) (screenWidth / 8);
+        buttonSize = screenWidth / 8;
 
         System.out.println("%%%%%%%%%%%%%% newWidth "+buttonSize+" newheight "+quarterHeight);
 
@@ -318,14 +319,14 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
         colorStylesButton = findViewById(R.id.color_styles);
         saveButton = findViewById(R.id.save);
-        colorsButton = (Button) findViewById(R.id.colors);
-        gradientsButton = (Button) findViewById(R.id.gradients);
-        backGradientButton = (ImageButton) findViewById(R.id.back_gradient);
-        backBgButton = (ImageButton) findViewById(R.id.back_bg);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
-        gradientLayout = (RelativeLayout) findViewById(R.id.gradient_scroll);
-        bgScrollLayout = (RelativeLayout) findViewById(R.id.bg_scroll_layout);
-        colorLayout = (RelativeLayout) findViewById(R.id.color_layout);
+        colorsButton = findViewById(R.id.colors);
+        gradientsButton = findViewById(R.id.gradients);
+        backGradientButton = findViewById(R.id.back_gradient);
+        backBgButton = findViewById(R.id.back_bg);
+        rootLayout = findViewById(R.id.rootRelative);
+        gradientLayout = findViewById(R.id.gradient_scroll);
+        bgScrollLayout = findViewById(R.id.bg_scroll_layout);
+        colorLayout = findViewById(R.id.color_layout);
 
         zoomView =  findViewById(R.id.imageview_zoom);
         suitView =  findViewById(R.id.imageview_suit);
@@ -357,7 +358,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         }
 
         // Fitted to the screen width and to the screen height less 120 dp.
-        zoomBitmap=resizeImageToNewSize(zoomBitmap, (int) screenWidth,(int) (screenHeight-120* density));
+        zoomBitmap=resizeImageToNewSize(zoomBitmap, screenWidth,(int) (screenHeight-120* density));
         zoomView.setImageBitmap(zoomBitmap);
 
 
@@ -378,7 +379,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
             return;
         }
 
-        suitBitmap=resizeImageToNewSize(suitBitmap, (int) screenWidth,(int) (screenHeight-120* density));
+        suitBitmap=resizeImageToNewSize(suitBitmap, screenWidth,(int) (screenHeight-120* density));
         suitView.setImageBitmap(suitBitmap);
 
         rootLayout.setOnTouchListener(new View.OnTouchListener()
@@ -414,7 +415,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
                 changeTextColor();
 
-                stickerScrollView = (ScrollView) findViewById( R.id.sticker_scrollview );
+                stickerScrollView = findViewById( R.id.sticker_scrollview );
 
                 // Rebuilds the grid of the last chosen tab. Each case empties the scroll view
                 // first, while the default leaves the old grid in place.
@@ -724,7 +725,6 @@ public class Edit_FaceAndBackground extends AppCompatActivity
     private void addStickerView(View view,int drawable) {
         final StickerView11 stickerView = new StickerView11(getApplicationContext());
 
-        ImageButton button = (ImageButton) view;
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawable);
         stickerView.setBitmap(bitmap);
 
@@ -767,7 +767,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView11 stickerTemp = (StickerView11) mViews.remove(position);
+                View stickerTemp = mViews.remove(position);
                 mViews.add(mViews.size(), stickerTemp);
             }
         });
@@ -875,12 +875,12 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
         // Rows are a quarter of the screen tall and cells half as wide, so 1080x1920 gives rows
         // 480 px high and cells of 540x480 px.
-        LinearLayout.LayoutParams param_layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (screenHeight/ 4 ));
+        LinearLayout.LayoutParams param_layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenHeight / 4);
 
         param_layoutParam.setMargins(3	,	3	,	3	,	3	);
 
         RelativeLayout.LayoutParams layoutParam;
-        param = new LinearLayout.LayoutParams(screenWidth/2, (int) (screenHeight /4));
+        param = new LinearLayout.LayoutParams(screenWidth/2, screenHeight / 4);
 
         param_layoutParam.setMargins(3	,	3	,	3	,	3	);
 
@@ -897,7 +897,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
             containerrd.setLayoutParams(param_layoutParam);
 
 
-            LinearLayout.LayoutParams param0 = new LinearLayout.LayoutParams(screenWidth / 2, (int) (screenHeight / 3));
+            LinearLayout.LayoutParams param0 = new LinearLayout.LayoutParams(screenWidth / 2, screenHeight / 3);
 
             RelativeLayout relLayout = new RelativeLayout(getApplicationContext());
 
@@ -1066,12 +1066,12 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
         LinearLayout.LayoutParams param;
 
-        LinearLayout.LayoutParams param_layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (screenHeight/ 4 ));
+        LinearLayout.LayoutParams param_layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenHeight / 4);
 
         param_layoutParam.setMargins(3	,	3	,	3	,	3	);
 
         RelativeLayout.LayoutParams layoutParam;
-        param = new LinearLayout.LayoutParams(screenWidth/2, (int) (screenHeight /4));
+        param = new LinearLayout.LayoutParams(screenWidth/2, screenHeight / 4);
 
         param_layoutParam.setMargins(3	,	3	,	3	,	3	);
 
@@ -1087,7 +1087,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
             containerrd.setLayoutParams(param_layoutParam);
 
 
-            LinearLayout.LayoutParams param0 = new LinearLayout.LayoutParams(screenWidth / 2, (int) (screenHeight / 3));
+            LinearLayout.LayoutParams param0 = new LinearLayout.LayoutParams(screenWidth / 2, screenHeight / 3);
 
             RelativeLayout relLayout = new RelativeLayout(getApplicationContext());
 
@@ -1243,12 +1243,12 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
         LinearLayout.LayoutParams param;
 
-        LinearLayout.LayoutParams param_layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (screenHeight/ 4 ));
+        LinearLayout.LayoutParams param_layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenHeight / 4);
 
         param_layoutParam.setMargins(3	,	3	,	3	,	3	);
 
         RelativeLayout.LayoutParams layoutParam;
-        param = new LinearLayout.LayoutParams(screenWidth/2, (int) (screenHeight /4));
+        param = new LinearLayout.LayoutParams(screenWidth/2, screenHeight / 4);
 
         param_layoutParam.setMargins(3	,	3	,	3	,	3	);
 
@@ -1264,7 +1264,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
             containerrd.setLayoutParams(param_layoutParam);
 
 
-            LinearLayout.LayoutParams param0 = new LinearLayout.LayoutParams(screenWidth / 2, (int) (screenHeight / 3));
+            LinearLayout.LayoutParams param0 = new LinearLayout.LayoutParams(screenWidth / 2, screenHeight / 3);
 
             RelativeLayout relLayout = new RelativeLayout(getApplicationContext());
 
@@ -1419,12 +1419,12 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
         LinearLayout.LayoutParams param;
 
-        LinearLayout.LayoutParams param_layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (screenHeight/ 4 ));
+        LinearLayout.LayoutParams param_layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenHeight / 4);
 
         param_layoutParam.setMargins(3	,	3	,	3	,	3	);
 
         RelativeLayout.LayoutParams layoutParam;
-        param = new LinearLayout.LayoutParams(screenWidth/2, (int) (screenHeight /4));
+        param = new LinearLayout.LayoutParams(screenWidth/2, screenHeight / 4);
 
         param_layoutParam.setMargins(3	,	3	,	3	,	3	);
 
@@ -1440,7 +1440,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
             containerrd.setLayoutParams(param_layoutParam);
 
 
-            LinearLayout.LayoutParams param0 = new LinearLayout.LayoutParams(screenWidth / 2, (int) (screenHeight / 3));
+            LinearLayout.LayoutParams param0 = new LinearLayout.LayoutParams(screenWidth / 2, screenHeight / 3);
 
             RelativeLayout relLayout = new RelativeLayout(getApplicationContext());
 
@@ -1594,103 +1594,103 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         switch (v.getId())
         {
             case R.id.gradient1:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient1);
+                selectedGradientButton = findViewById(R.id.gradient1);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient1 ) );
                 break;
 
             case R.id.gradient2:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient2);
+                selectedGradientButton = findViewById(R.id.gradient2);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient2 ) );
                 break;
 
             case R.id.gradient3:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient3);
+                selectedGradientButton = findViewById(R.id.gradient3);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient3 ) );
                 break;
 
             case R.id.gradient4:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient4);
+                selectedGradientButton = findViewById(R.id.gradient4);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient4 ) );
                 break;
 
             case R.id.gradient5:
 
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient5);
+                selectedGradientButton = findViewById(R.id.gradient5);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient5 ) );
                 break;
 
             case R.id.gradient6:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient6);
+                selectedGradientButton = findViewById(R.id.gradient6);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient6 ) );
                 break;
 
             case R.id.gradient7:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient7);
+                selectedGradientButton = findViewById(R.id.gradient7);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient7 ) );
                 break;
 
             case R.id.gradient8:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient8);
+                selectedGradientButton = findViewById(R.id.gradient8);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient8 ) );
                 break;
 
             case R.id.gradient9:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient9);
+                selectedGradientButton = findViewById(R.id.gradient9);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient9 ) );
                 break;
 
             case R.id.gradient10:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient10);
+                selectedGradientButton = findViewById(R.id.gradient10);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient10 ) );
                 break;
 
             case R.id.gradient11:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient11);
+                selectedGradientButton = findViewById(R.id.gradient11);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient11 ) );
                 break;
 
             case R.id.gradient12:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient12);
+                selectedGradientButton = findViewById(R.id.gradient12);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient12 ) );
                 break;
 
             case R.id.gradient13:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient13);
+                selectedGradientButton = findViewById(R.id.gradient13);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient13 ) );
                 break;
 
             case R.id.gradient14:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient14);
+                selectedGradientButton = findViewById(R.id.gradient14);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient14 ) );
                 break;
 
             case R.id.gradient15:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient15);
+                selectedGradientButton = findViewById(R.id.gradient15);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient15 ) );
                 break;
 
             case R.id.gradient16:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient16);
+                selectedGradientButton = findViewById(R.id.gradient16);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient16 ) );
                 break;
 
             case R.id.gradient17:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient17);
+                selectedGradientButton = findViewById(R.id.gradient17);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient17 ) );
                 break;
 
             case R.id.gradient18:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient18);
+                selectedGradientButton = findViewById(R.id.gradient18);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient18 ) );
                 break;
 
             case R.id.gradient19:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient19);
+                selectedGradientButton = findViewById(R.id.gradient19);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient19 ) );
                 break;
 
             case R.id.gradient20:
-                selectedGradientButton = (ImageButton) findViewById(R.id.gradient20);
+                selectedGradientButton = findViewById(R.id.gradient20);
                 rootLayout.setBackgroundDrawable(  getResources().getDrawable( R.drawable.gradient20 ) );
                 break;
 
@@ -1719,179 +1719,179 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         switch ( v.getId() )
         {
             case R.id.bgimg0:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg0);
+                selectedBgButton = findViewById(R.id.bgimg0);
                 // Resource 0 removes the background entirely.
                 rootLayout.setBackgroundResource(0);
                 break;
 
             case R.id.bgimg1:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg1);
+                selectedBgButton = findViewById(R.id.bgimg1);
                 rootLayout.setBackgroundResource( R.drawable.bg_1 );
                 break;
 
             case R.id.bgimg2:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg2);
+                selectedBgButton = findViewById(R.id.bgimg2);
                 rootLayout.setBackgroundResource( R.drawable.bg_2 );
                 break;
 
             case R.id.bgimg3:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg3);
+                selectedBgButton = findViewById(R.id.bgimg3);
                 rootLayout.setBackgroundResource( R.drawable.bg_3 );
 
                 break;
 
             case R.id.bgimg4:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg4);
+                selectedBgButton = findViewById(R.id.bgimg4);
                 rootLayout.setBackgroundResource( R.drawable.bg_4 );
                 break;
 
             case R.id.bgimg5:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg5);
+                selectedBgButton = findViewById(R.id.bgimg5);
                 rootLayout.setBackgroundResource( R.drawable.bg_5 );
                 break;
 
             case R.id.bgimg6:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg6);
+                selectedBgButton = findViewById(R.id.bgimg6);
                 rootLayout.setBackgroundResource( R.drawable.bg_6 );
                 break;
 
             case R.id.bgimg7:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg7);
+                selectedBgButton = findViewById(R.id.bgimg7);
                 rootLayout.setBackgroundResource( R.drawable.bg_7 );
                 break;
 
             case R.id.bgimg8:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg8);
+                selectedBgButton = findViewById(R.id.bgimg8);
                 rootLayout.setBackgroundResource( R.drawable.bg_8 );
                 break;
 
             case R.id.bgimg9:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg9);
+                selectedBgButton = findViewById(R.id.bgimg9);
                 rootLayout.setBackgroundResource( R.drawable.bg_9 );
                 break;
 
             case R.id.bgimg10:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg10);
+                selectedBgButton = findViewById(R.id.bgimg10);
                 rootLayout.setBackgroundResource( R.drawable.bg_10 );
                 break;
 
             case R.id.bgimg11:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg11);
+                selectedBgButton = findViewById(R.id.bgimg11);
                 rootLayout.setBackgroundResource( R.drawable.bg_11 );
                 break;
 
             case R.id.bgimg12:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg12);
+                selectedBgButton = findViewById(R.id.bgimg12);
                 rootLayout.setBackgroundResource( R.drawable.bg_12 );
                 break;
 
             case R.id.bgimg13:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg13);
+                selectedBgButton = findViewById(R.id.bgimg13);
                 rootLayout.setBackgroundResource( R.drawable.bg_13 );
                 break;
 
             case R.id.bgimg14:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg14);
+                selectedBgButton = findViewById(R.id.bgimg14);
                 rootLayout.setBackgroundResource( R.drawable.bg_14 );
                 break;
 
             case R.id.bgimg15:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg15);
+                selectedBgButton = findViewById(R.id.bgimg15);
                 rootLayout.setBackgroundResource( R.drawable.bg_15 );
                 break;
 
             case R.id.bgimg16:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg16);
+                selectedBgButton = findViewById(R.id.bgimg16);
                 rootLayout.setBackgroundResource( R.drawable.bg_16 );
                 break;
 
             case R.id.bgimg17:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg17);
+                selectedBgButton = findViewById(R.id.bgimg17);
                 rootLayout.setBackgroundResource( R.drawable.bg_17 );
                 break;
 
             case R.id.bgimg18:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg18);
+                selectedBgButton = findViewById(R.id.bgimg18);
                 rootLayout.setBackgroundResource( R.drawable.bg_18 );
                 break;
 
             case R.id.bgimg19:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg19);
+                selectedBgButton = findViewById(R.id.bgimg19);
                 rootLayout.setBackgroundResource( R.drawable.bg_19 );
                 break;
 
             case R.id.bgimg20:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg20);
+                selectedBgButton = findViewById(R.id.bgimg20);
                 rootLayout.setBackgroundResource( R.drawable.bg_20 );
                 break;
 
             case R.id.bgimg21:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg21);
+                selectedBgButton = findViewById(R.id.bgimg21);
                 rootLayout.setBackgroundResource( R.drawable.bg_21 );
                 break;
 
             case R.id.bgimg22:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg22);
+                selectedBgButton = findViewById(R.id.bgimg22);
                 rootLayout.setBackgroundResource( R.drawable.bg_22 );
                 break;
 
             case R.id.bgimg23:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg23);
+                selectedBgButton = findViewById(R.id.bgimg23);
                 rootLayout.setBackgroundResource( R.drawable.bg_23 );
                 break;
 
             case R.id.bgimg24:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg24);
+                selectedBgButton = findViewById(R.id.bgimg24);
                 rootLayout.setBackgroundResource( R.drawable.bg_24 );
                 break;
 
             case R.id.bgimg25:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg25);
+                selectedBgButton = findViewById(R.id.bgimg25);
                 rootLayout.setBackgroundResource( R.drawable.bg_25 );
                 break;
 
             case R.id.bgimg26:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg26);
+                selectedBgButton = findViewById(R.id.bgimg26);
                 rootLayout.setBackgroundResource( R.drawable.bg_26 );
                 break;
 
             case R.id.bgimg27:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg27);
+                selectedBgButton = findViewById(R.id.bgimg27);
                 rootLayout.setBackgroundResource( R.drawable.bg_27 );
                 break;
 
             case R.id.bgimg28:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg28);
+                selectedBgButton = findViewById(R.id.bgimg28);
                 rootLayout.setBackgroundResource( R.drawable.bg_28 );
                 break;
 
             case R.id.bgimg29:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg29);
+                selectedBgButton = findViewById(R.id.bgimg29);
                 rootLayout.setBackgroundResource( R.drawable.bg_29 );
                 break;
 
             case R.id.bgimg30:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg30);
+                selectedBgButton = findViewById(R.id.bgimg30);
                 rootLayout.setBackgroundResource( R.drawable.bg_30 );
                 break;
 
             case R.id.bgimg31:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg31);
+                selectedBgButton = findViewById(R.id.bgimg31);
                 rootLayout.setBackgroundResource( R.drawable.bg_31 );
                 break;
 
             case R.id.bgimg32:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg32);
+                selectedBgButton = findViewById(R.id.bgimg32);
                 rootLayout.setBackgroundResource( R.drawable.bg_32 );
                 break;
 
             case R.id.bgimg33:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg33);
+                selectedBgButton = findViewById(R.id.bgimg33);
                 rootLayout.setBackgroundResource( R.drawable.bg_33 );
                 break;
 
             case R.id.bgimg34:
-                selectedBgButton = (ImageButton) findViewById(R.id.bgimg34);
+                selectedBgButton = findViewById(R.id.bgimg34);
                 rootLayout.setBackgroundResource( R.drawable.bg_34 );
                 break;
 
@@ -1952,11 +1952,10 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         @Override
         public void onClick(View v)
         {
-            ImageButton imageButton = (ImageButton) v;
-            BlickAnimation(imageButton);
+            BlickAnimation(v);
 
 
-            int id = imageButton.getId();
+            int id = v.getId();
 
             // MULTIPLY scales each channel of the photo by the chosen color, as out = photo *
             // color / 255. A channel of 200 under 128 becomes about 100, white areas take the
@@ -2130,7 +2129,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         // All four tab labels return to unselected before the chosen one is highlighted.
         changeTextColor();
 
-        stickerScrollView = (ScrollView) findViewById( R.id.sticker_scrollview );
+        stickerScrollView = findViewById( R.id.sticker_scrollview );
 
         // Emptied for the same reason: the grid methods add a container but never remove the
         // previous one.
@@ -2401,7 +2400,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
             savedImageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             try {
-                FileOutputStream fos = (FileOutputStream) resolver.openOutputStream( Objects.requireNonNull(savedImageUri) );
+                OutputStream fos = resolver.openOutputStream( Objects.requireNonNull(savedImageUri) );
 
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos  );

@@ -143,7 +143,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        categoryName = (String) getIntent().getStringExtra("cat_name");
+        categoryName = getIntent().getStringExtra("cat_name");
 
         imageUri = Uri.parse(getIntent().getStringExtra("image_Uri"));
         InputStream inputStream = null;
@@ -172,19 +172,19 @@ public class Imageselection extends Activity implements View.OnTouchListener {
         mImageWidth = sourceBitmap.getWidth();
         mImageHeight = sourceBitmap.getHeight();
 
-        gridLayout = (RelativeLayout) findViewById(R.id.rel_suits);
+        gridLayout = findViewById(R.id.rel_suits);
 
 
-        thumbScroll = (ScrollView) findViewById(R.id.suit_scrollview);
-        saveButton = (ImageButton) findViewById(R.id.button);
-        bottomImage = (ImageView) findViewById(R.id.bottom);
-        topImage = (ImageView) findViewById(R.id.top);
-        suitButton = (ImageButton) findViewById(R.id.selectsuitbutton);
-        shareButton = (ImageButton) findViewById(R.id.shareimagebutton);
+        thumbScroll = findViewById(R.id.suit_scrollview);
+        saveButton = findViewById(R.id.button);
+        bottomImage = findViewById(R.id.bottom);
+        topImage = findViewById(R.id.top);
+        suitButton = findViewById(R.id.selectsuitbutton);
+        shareButton = findViewById(R.id.shareimagebutton);
 
-        suitText = (TextView) findViewById(R.id.suit_text);
-        eraserText = (TextView) findViewById(R.id.edit_text);
-        saveText = (TextView) findViewById(R.id.save_text);
+        suitText = findViewById(R.id.suit_text);
+        eraserText = findViewById(R.id.edit_text);
+        saveText = findViewById(R.id.save_text);
 
         // An unknown category keeps the top image from the layout and, in the suit button handler,
         // opens no grid.
@@ -208,7 +208,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
         mFocusY = display.getHeight() / 2f;
 
 
-        ImageView view = (ImageView) findViewById(R.id.bottom);
+        ImageView view = findViewById(R.id.bottom);
         view.setOnTouchListener(this);
 
         float halfWidth = mImageWidth / 2f;
@@ -304,10 +304,10 @@ public class Imageselection extends Activity implements View.OnTouchListener {
         });
 
 
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
 
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
 
         noButton.setOnClickListener(new View.OnClickListener() {
@@ -373,11 +373,10 @@ public class Imageselection extends Activity implements View.OnTouchListener {
 
     View.OnClickListener thumbClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            ImageButton ib = (ImageButton) v;
             // The tag holds the thumbnail's index, so "img_" plus tag 4 gives the drawable img_4.
             // Tag and id are both set to that same index in ArrayButtonsBackgrounds.
             int resID = getApplicationContext().getResources().getIdentifier(
-                    thumbFilePrefix + ib.getTag(), "drawable",
+                    thumbFilePrefix + v.getTag(), "drawable",
                     getApplicationContext().getPackageName());
             selectedDrawable = getResources().getDrawable(resID);
             selectedBitmap = ((BitmapDrawable) selectedDrawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
@@ -518,7 +517,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
         suitScreenShot = null;
         try {
 
-            RelativeLayout v1 = (RelativeLayout) findViewById(R.id.suit_layout);
+            RelativeLayout v1 = findViewById(R.id.suit_layout);
 
             v1.setBackgroundColor(Color.TRANSPARENT);
 
@@ -547,7 +546,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
         suitScreenShot = null;
         try {
 
-            RelativeLayout v1 = (RelativeLayout) findViewById(R.id.zoom_layout);
+            RelativeLayout v1 = findViewById(R.id.zoom_layout);
 
             v1.setBackgroundColor(Color.TRANSPARENT);
 

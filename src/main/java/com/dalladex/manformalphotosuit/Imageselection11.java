@@ -151,11 +151,11 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                     ConstantValues.mIntersterialAd_showing = false;
 
 
-                    bannerAd = (AdView) this.findViewById(R.id.bannerAd);
+                    bannerAd = this.findViewById(R.id.bannerAd);
                     AdRequest adRequestBanner = new AdRequest.Builder().build();
                     bannerAd.loadAd(adRequestBanner);
 
-                    bannerAd2 = (AdView) this.findViewById(R.id.bannerAd2);
+                    bannerAd2 = this.findViewById(R.id.bannerAd2);
                     AdRequest adRequestBanner2 = new AdRequest.Builder().build();
                     bannerAd2.loadAd(adRequestBanner2);
 
@@ -220,26 +220,26 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
 
         }
 
-        editText=(TextView)findViewById(R.id.edit_text);
-       saveText=(TextView)findViewById(R.id.save_text);
+        editText=findViewById(R.id.edit_text);
+       saveText=findViewById(R.id.save_text);
 
-         suitText=(TextView)findViewById(R.id.suit_text);
-        suitScrollView =(ScrollView) findViewById(R.id.suit_scrollview);
-        suitsLayout= (RelativeLayout) findViewById(R.id.rel_suits);
+         suitText=findViewById(R.id.suit_text);
+        suitScrollView =findViewById(R.id.suit_scrollview);
+        suitsLayout= findViewById(R.id.rel_suits);
 
         exitLayout = findViewById(R.id.exit_layout);
         yesButton    = findViewById(R.id.yes);
         noButton     = findViewById(R.id.no);
 
         exitLayout.setVisibility(View.INVISIBLE);
-        flipButton=(ImageButton) findViewById(R.id.flip);
-        flipText=(TextView)findViewById(R.id.flip_text);
-        rootRelative=(RelativeLayout)findViewById(R.id.rootRelative);
+        flipButton=findViewById(R.id.flip);
+        flipText=findViewById(R.id.flip_text);
+        rootRelative=findViewById(R.id.rootRelative);
         eraseButton=findViewById(R.id.button);
-        bottomImage=(ImageView)findViewById(R.id.bottom);
-        topImage=(ImageView)findViewById(R.id.top);
-        selectSuitButton=(ImageButton)findViewById(R.id.selectsuitbutton);
-        shareImageButton=(ImageButton)findViewById(R.id.shareimagebutton);
+        bottomImage=findViewById(R.id.bottom);
+        topImage=findViewById(R.id.top);
+        selectSuitButton=findViewById(R.id.selectsuitbutton);
+        shareImageButton=findViewById(R.id.shareimagebutton);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,7 +299,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
         mFocusX = (float) display.getWidth() / 2;
         mFocusY = (float) display.getHeight() / 3.5f;
 
-        ImageView imageView = (ImageView) findViewById(R.id.bottom);
+        ImageView imageView = findViewById(R.id.bottom);
         imageView.setOnTouchListener(this);
 
         // Half the scaled image size, so translating by mFocus minus this puts the image center on
@@ -348,7 +348,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 // The grid is rebuilt on every tap, including the tap that hides the panel.
-                suitScrollView =(ScrollView) findViewById(R.id.suit_scrollview);
+                suitScrollView =findViewById(R.id.suit_scrollview);
                 suitScrollView.removeAllViews();
 
                 switch (category) {
@@ -574,7 +574,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
         if(sourceBitmap!=null)
             sourceBitmap.recycle();
 
-        RelativeLayout relativeLayout=(RelativeLayout) findViewById(R.id.imageselection);
+        RelativeLayout relativeLayout=findViewById(R.id.imageselection);
 
         relativeLayout.removeAllViews();
         deleteCache(this);
@@ -874,9 +874,8 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
         @Override
         public void onClick(View v) {
 
-            final ImageButton elementDialogButton = (ImageButton) v;
             Context context = Imageselection11.this.getApplicationContext();
-            int identifier = context.getResources().getIdentifier(imageResourcePrefix + elementDialogButton.getTag(), "drawable",context.getPackageName());
+            int identifier = context.getResources().getIdentifier(imageResourcePrefix + v.getTag(), "drawable",context.getPackageName());
             selectedDrawable = getResources().getDrawable(identifier);
             suitBitmap = ((BitmapDrawable)selectedDrawable).getBitmap();
 
