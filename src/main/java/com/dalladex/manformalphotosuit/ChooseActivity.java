@@ -216,7 +216,7 @@ public class ChooseActivity extends AppCompatActivity {
                             NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
                             if (nativeAd != null) {
                                 if (frameLayout != null) {
-                                    PopulateUnifiedNativeAdView populateUnifiedNativeAdView = new PopulateUnifiedNativeAdView(nativeAd_fb, adView);
+                                    new PopulateUnifiedNativeAdView(nativeAd_fb, adView);
                                     frameLayout.removeAllViews();
                                     frameLayout.addView(adView);
                                 }
@@ -318,8 +318,7 @@ public class ChooseActivity extends AppCompatActivity {
                         // This reserves 50 dp below the image. For example, 1080x1920 px at
                         // density 3 gives a target box of 1080x1770.
                         int height = screenHeight - (int) (screenDensity * 50);
-                        Bitmap bitmap  = resizeImageToNewSize(sourceBitmap,screenWidth, height);
-                        sourceBitmap = bitmap;
+                        sourceBitmap = resizeImageToNewSize(sourceBitmap,screenWidth, height);
 
                         // Images 10 px or less on either side are rejected. Any failure to decode
                         // or resize lands in the catch below.
@@ -619,7 +618,7 @@ public class ChooseActivity extends AppCompatActivity {
                             Intent intent = new Intent(ChooseActivity.this, Imageselection11.class);
                             // "image_Uri" carries the directory path from saveToInternalStorage,
                             // not a content URI.
-                            intent.putExtra("image_Uri", uri.toString());
+                            intent.putExtra("image_Uri", uri);
                             intent.putExtra("Category_Choose" , category);
                             // REORDER_TO_FRONT brings an existing Imageselection11 instance
                             // forward instead of stacking a new one.

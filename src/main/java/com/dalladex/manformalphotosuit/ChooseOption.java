@@ -326,7 +326,7 @@ public class ChooseOption extends AppCompatActivity {
                         // colour reset, panel hiding and dismiss below run either way.
                         if (!isApplicationSentToBackground(ChooseOption.this)) {
                             Intent intent = new Intent(ChooseOption.this, Imageselection11.class);
-                            intent.putExtra("image_Uri", s.toString());
+                            intent.putExtra("image_Uri", s);
                             intent.putExtra("Category_Choose", categoryName);
                             startActivity(intent);
                             doneButton.setTextColor(getResources().getColor(R.color.default_color));
@@ -425,7 +425,7 @@ public class ChooseOption extends AppCompatActivity {
 
                             if (nativeAd != null) {
                                 if (frameLayout != null) {
-                                    PopulateUnifiedNativeAdView obj = new PopulateUnifiedNativeAdView(unifiedNativeAd, adView);
+                                    new PopulateUnifiedNativeAdView(unifiedNativeAd, adView);
                                     frameLayout.removeAllViews();
                                     frameLayout.addView(adView);
                                 }
@@ -477,7 +477,7 @@ public class ChooseOption extends AppCompatActivity {
             }
         }
         directory = cw.getDir("Man Formal Photo Suit", Context.MODE_PRIVATE);
-        File mypath = new File(directory, "temp_img" + ".png");
+        File mypath = new File(directory, "temp_img.png");
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(mypath);
@@ -755,10 +755,8 @@ public class ChooseOption extends AppCompatActivity {
         float widthScale = (float) wi / imageWidth;
         float heightScale = (float) hi / imageHeight;
         float scaleFactor = (widthScale < heightScale) ? widthScale : heightScale;
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (imageWidth * scaleFactor),
+        return Bitmap.createScaledBitmap(bitmap, (int) (imageWidth * scaleFactor),
                 (int) (imageHeight * scaleFactor), true);
-
-        return scaledBitmap;
     }
 
     /**

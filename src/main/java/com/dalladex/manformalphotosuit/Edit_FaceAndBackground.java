@@ -562,8 +562,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                     public void run()
                     {
 
-                        Bitmap image2= getScreenShot();
-                        saveBitmap(image2);
+                        saveBitmap(getScreenShot());
 
                         // ShareImage opens only once the picture is written and while this app is
                         // on top. The saved Uri is passed as a string in the "imageToShare-uri"
@@ -819,7 +818,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
                 if (frameLayout!=null && adView!=null)
                 {
-                    PopulateUnifiedNativeAdView populateUnifiedNativeAdView=new PopulateUnifiedNativeAdView(MyApplicationClass.nativeAppInstallAd2, adView   );
+                    new PopulateUnifiedNativeAdView(MyApplicationClass.nativeAppInstallAd2, adView   );
 
                     // Clears the placeholder so only one ad view is shown. An exception anywhere
                     // in this block leaves the placeholder unchanged.
@@ -832,7 +831,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         }
         else
         {
-            AdmobNativeAdClass nativeAddLoad= new AdmobNativeAdClass(Edit_FaceAndBackground.this );
+            new AdmobNativeAdClass(Edit_FaceAndBackground.this );
         }
 
     }
@@ -960,7 +959,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                 {
 
 
-                    itemButtons[i] = new ImageButton(getApplicationContext().getApplicationContext());
+                    itemButtons[i] = new ImageButton(getApplicationContext());
                     itemButtons[i].setLayoutParams(param0);
                     itemButtons[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     itemButtons[i].setBackgroundColor(Color.parseColor("#EEEEEE"));
@@ -1140,7 +1139,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                 {
 
 
-                    itemButtons[i] = new ImageButton(getApplicationContext().getApplicationContext());
+                    itemButtons[i] = new ImageButton(getApplicationContext());
                     itemButtons[i].setLayoutParams(param0);
                     itemButtons[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     itemButtons[i].setBackgroundColor(Color.parseColor("#EEEEEE"));
@@ -1317,7 +1316,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                 {
 
 
-                    itemButtons[i] = new ImageButton(getApplicationContext().getApplicationContext());
+                    itemButtons[i] = new ImageButton(getApplicationContext());
                     itemButtons[i].setLayoutParams(param0);
                     itemButtons[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     itemButtons[i].setBackgroundColor(Color.parseColor("#EEEEEE"));
@@ -1493,7 +1492,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                 {
 
 
-                    itemButtons[i] = new ImageButton(getApplicationContext().getApplicationContext());
+                    itemButtons[i] = new ImageButton(getApplicationContext());
                     itemButtons[i].setLayoutParams(param0);
                     itemButtons[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     itemButtons[i].setBackgroundColor(Color.parseColor("#EEEEEE"));

@@ -58,7 +58,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class Imageselection extends Activity implements View.OnTouchListener {
 
@@ -314,7 +313,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 exitLayout.setVisibility(View.INVISIBLE);
-                AdmobNativeAdClass simp = new AdmobNativeAdClass(Imageselection.this);
+                new AdmobNativeAdClass(Imageselection.this);
             }
         });
 
@@ -322,7 +321,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 exitLayout.setVisibility(View.INVISIBLE);
-                AdmobNativeAdClass simp = new AdmobNativeAdClass(Imageselection.this);
+                new AdmobNativeAdClass(Imageselection.this);
                 // Only yes closes the activity; no just hides the prompt.
                 Imageselection.this.finish();
 
@@ -437,8 +436,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
             System.out.println("$$$$$$$$ i value " + i);
 
             if (i <= limit) {
-                thumbButtons[i] = new ImageButton(getApplicationContext()
-                        .getApplicationContext());
+                thumbButtons[i] = new ImageButton(getApplicationContext());
                 thumbButtons[i].setLayoutParams(lps2);
                 thumbButtons[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 thumbButtons[i].setBackgroundColor(Color.TRANSPARENT);
@@ -453,8 +451,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
             System.out.println("$$$$$$$$ i value " + i);
 
             if (i < limit) {
-                thumbButtons[i] = new ImageButton(getApplicationContext()
-                        .getApplicationContext());
+                thumbButtons[i] = new ImageButton(getApplicationContext());
                 thumbButtons[i].setLayoutParams(lps2);
                 thumbButtons[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 thumbButtons[i].setBackgroundColor(Color.TRANSPARENT);
@@ -684,18 +681,11 @@ public class Imageselection extends Activity implements View.OnTouchListener {
         if (shareMode) {
             folder = new File(Environment.getExternalStorageDirectory()
                     + "/photoedit/Temp");
-            Random rand = new Random();
-            rand.nextInt(1000);
-
-            int r = 100;
-
-            file = new File(folder, String.format("%s_%d.png", "temp",
-                    Integer.valueOf(r)));
+            file = new File(folder, String.format("%s_%d.png", "temp", 100));
 
         } else {
             folder = new File(Environment.getExternalStorageDirectory() + "/Temp");
-            file = new File(folder, String.format("%s_%d.png", "temp",
-                    Integer.valueOf(100)));
+            file = new File(folder, String.format("%s_%d.png", "temp", 100));
         }
 
         if (!folder.exists()) {
@@ -753,11 +743,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
             folder.mkdirs();
         }
 
-        Random rand = new Random();
-        int r = rand.nextInt(1000);
-
-        File file = new File(folder, String.format("%s_%d.png", "temp",
-                Integer.valueOf(101)));
+        File file = new File(folder, String.format("%s_%d.png", "temp", 101));
 
         if (file.exists()) {
             if (file.delete()) {// delete original file

@@ -146,7 +146,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
         // preferences yet, an AdmobConsent is created and no ads are requested this time.
         if (AdmobConsent.sharedPreferences_consent != null) {
             if (AdmobConsent.sharedPreferences_consent.getBoolean("consent", false)) {
-                if (isConnectingToInternet() == true) {
+                if (isConnectingToInternet()) {
 
                     ConstantValues.mIntersterialAd_showing = false;
 
@@ -547,7 +547,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                 if (frameLayout != null && adView != null) {
                     // The instance is not kept; only its construction with the ad and the view
                     // matters before the view is attached.
-                    PopulateUnifiedNativeAdView populateUnifiedNativeAdView = new PopulateUnifiedNativeAdView(MyApplicationClass.nativeAppInstallAd2, adView);
+                    new PopulateUnifiedNativeAdView(MyApplicationClass.nativeAppInstallAd2, adView);
 
                     frameLayout.removeAllViews();
                     frameLayout.addView(adView);
@@ -558,7 +558,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
             }
         } else {
 
-            AdmobNativeAdClass admobNativeAdClass = new AdmobNativeAdClass(this);
+            new AdmobNativeAdClass(this);
         }
 
     }
@@ -798,7 +798,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                 relativeLayout2.setPadding(3,0,3,0);
 
                 if(j < array_index) {
-                    suitButtons[j] = new ImageButton(getApplicationContext().getApplicationContext());
+                    suitButtons[j] = new ImageButton(getApplicationContext());
                     suitButtons[j].setLayoutParams(imageBtnParams);
                     suitButtons[j].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     suitButtons[j].setBackgroundColor(Color.parseColor("#EEEEEE"));
@@ -859,8 +859,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
             return null;
         }
 
-        Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return dst;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
 
@@ -1047,8 +1046,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
             float updatedOutputHeight = sourceHeight * scaleFactor;
             float updatedOutputWidth = sourceWidth * scaleFactor;
 
-            Bitmap resizedOutputBmp = Bitmap.createScaledBitmap(outputBitmap, (int) updatedOutputWidth, (int) (updatedOutputHeight), true);
-            return resizedOutputBmp;
+            return Bitmap.createScaledBitmap(outputBitmap, (int) updatedOutputWidth, (int) (updatedOutputHeight), true);
         } catch (Exception ex) {
             return  outputBitmap;
         }
@@ -1073,8 +1071,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                 Bundle bundle = data.getExtras();
                 int i=bundle.getInt("pickimage");
 
-                int i_imageId=i+1;
-                int identifier=activityContext.getResources().getIdentifier("img_"+i_imageId,"drawable", activityContext.getPackageName());
+                int identifier=activityContext.getResources().getIdentifier("img_"+(i+1),"drawable", activityContext.getPackageName());
                 Bitmap decodeBitmap= BitmapFactory.decodeResource(getResources(),identifier);
                 // The box height leaves out 120dp; at density 3 that is 360 pixels, so a
                 // 1920-pixel screen gives a 1560-pixel box.
