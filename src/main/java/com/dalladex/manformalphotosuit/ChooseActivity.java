@@ -528,7 +528,7 @@ public class ChooseActivity extends AppCompatActivity {
 
             // On API 19 and below, the camera starts without EXTRA_OUTPUT. The result branch then
             // finds a URI only if selected_colorImageUri was set earlier.
-            if (sdkVersion <= 19)
+            if (sdkVersion <= Build.VERSION_CODES.KITKAT)
                 Camera();
             else
                 openCamera(view);
@@ -696,7 +696,7 @@ public class ChooseActivity extends AppCompatActivity {
 
         // On API 27 and above, a Timer thread requests portrait every 200 ms while the screen is
         // resumed; onPause cancels it.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override

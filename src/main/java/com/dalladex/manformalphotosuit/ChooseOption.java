@@ -215,7 +215,7 @@ public class ChooseOption extends AppCompatActivity {
 
                 // The camera path is chosen by API level here, and onActivityResult branches on
                 // the same sdkVersion test to read the result.
-                if (sdkVersion <= 19) {
+                if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
 
                     Camera();
 
@@ -446,13 +446,13 @@ public class ChooseOption extends AppCompatActivity {
     }
 
     /**
-     * This uses request code 1, the same as REQUEST_IMAGE_CAPTURE, and passes no EXTRA_OUTPUT, so
-     * onActivityResult reads the picture from data.getData().
+     * This uses REQUEST_IMAGE_CAPTURE, as dispatchTakePictureIntent does, and passes no
+     * EXTRA_OUTPUT, so onActivityResult reads the picture from data.getData().
      */
     public void Camera() {
 
         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
     }
 
     /**
@@ -519,11 +519,11 @@ public class ChooseOption extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is shared by both camera launches. The sdkVersion split here matches the
-        // one in the camera button: API 19 and below read data.getData(), and newer versions read
-        // the FileProvider URI stored before launch.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if (sdkVersion <= 19) {
+        // REQUEST_IMAGE_CAPTURE is shared by both camera launches. The sdkVersion split here
+        // matches the one in the camera button: API 19 and below read data.getData(), and newer
+        // versions read the FileProvider URI stored before launch.
+        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
+            if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                 Uri uri = data.getData();
                 if (uri == null) {
                     return;
@@ -621,7 +621,7 @@ public class ChooseOption extends AppCompatActivity {
                     Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (requestCode == 20 && resultCode == RESULT_OK) {
+        } else if (requestCode == IMAGE_GALLERY_REQUEST && resultCode == RESULT_OK) {
 
             progressDialog = ProgressDialog.show(this, "Please wait",
                     "Loading");

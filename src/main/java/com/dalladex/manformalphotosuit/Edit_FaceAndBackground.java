@@ -492,10 +492,9 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                     mCurrentView.setInEdit( false );
 
                 stickersLayout.setVisibility(View.INVISIBLE );
-                // A filter of -1 (opaque white) with MULTIPLY leaves the icon unchanged, so it
-                // serves as the unselected look. The 0xff000000 filter below turns the icon fully
-                // black to mark it selected.
-                colorStylesButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY );
+                // A white filter with MULTIPLY leaves the icon unchanged, so it serves as the
+                // unselected look. The black filter below turns the icon black to mark it selected.
+                colorStylesButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY );
                 bgColorText.setTextColor(Color.WHITE );
 
                 colorLayout.setVisibility(View.INVISIBLE);
@@ -509,12 +508,12 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                 if (skinScrollView.getVisibility()==View.INVISIBLE )
                 {
                     skinScrollView.setVisibility(View.VISIBLE );
-                    skinToneButton.setColorFilter(0xff000000, PorterDuff.Mode.MULTIPLY );
-                    skinToneText.setTextColor(0xff000000);
+                    skinToneButton.setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY );
+                    skinToneText.setTextColor(Color.BLACK);
                 }
                 else
                 {  skinScrollView.setVisibility(View.INVISIBLE );
-                    skinToneButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY );
+                    skinToneButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY );
                     skinToneText.setTextColor(Color.WHITE);
                 }
 
@@ -532,8 +531,8 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                     mCurrentView.setInEdit( false );
 
                 stickersLayout.setVisibility(View.INVISIBLE );
-                skinToneButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY );
-                colorStylesButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY );
+                skinToneButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY );
+                colorStylesButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY );
 
                 stickerButton.setColorFilter(getResources().getColor(R.color.unselected));
                 stickerText.setTextColor(getResources().getColor(R.color.unselected));
@@ -587,7 +586,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                         // Runs on both paths, so the dialog closes and the button ends
                         // white-tinted and clickable whether or not ShareImage opened.
                         progressDialog.dismiss();
-                        saveButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY );
+                        saveButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY );
                         saveText.setTextColor(Color.WHITE );
                         saveButton.setClickable(true);
                     }
@@ -602,7 +601,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
             public void onClick(View view)
             {
                 stickersLayout.setVisibility(View.INVISIBLE );
-                skinToneButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY );
+                skinToneButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY );
                 gradientLayout.setVisibility(View.INVISIBLE);
                 skinScrollView.setVisibility(View.INVISIBLE);
                 bgScrollLayout.setVisibility(View.INVISIBLE);
@@ -621,7 +620,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                 else
                 {
                     colorLayout.setVisibility(View.INVISIBLE);
-                    colorStylesButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY );
+                    colorStylesButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY );
                     bgColorText.setTextColor(Color.WHITE );
                 }
             }
