@@ -191,7 +191,7 @@ public class ChooseActivity extends AppCompatActivity {
         return directory.getAbsolutePath();
     }
 
-    public void AdmobNativeAddLoad () {
+    public void AdmobNativeAdLoad () {
         adLoader = new AdLoader.Builder(this, getResources().getString(R.string.native_main_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
@@ -470,8 +470,8 @@ public class ChooseActivity extends AppCompatActivity {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
 
-                        ConstantValues.mIntersterialAd_showing = true;
-                        AdmobNativeAddLoad();
+                        ConstantValues.mInterstitialAd_showing = true;
+                        AdmobNativeAdLoad();
 
                         // At most one of the two interstitial loaders is created per
                         // initialisation, the first one taking priority.
@@ -519,12 +519,12 @@ public class ChooseActivity extends AppCompatActivity {
         screenDensity = getResources().getDisplayMetrics().density;
 
         galleryButton.setOnClickListener(view -> {
-            ConstantValues.mIntersterialAd_showing = true;
+            ConstantValues.mInterstitialAd_showing = true;
             openGallery(view);
         });
 
         cameraButton.setOnClickListener(view -> {
-            ConstantValues.mIntersterialAd_showing = true;
+            ConstantValues.mInterstitialAd_showing = true;
 
             // On API 19 and below, the camera starts without EXTRA_OUTPUT. The result branch then
             // finds a URI only if selected_colorImageUri was set earlier.
@@ -671,7 +671,7 @@ public class ChooseActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        ConstantValues.mIntersterialAd_showing = true;
+        ConstantValues.mInterstitialAd_showing = true;
         // Retries the consent flow after a restart if it never produced preferences and a network
         // is available.
         if (isConnectingToInternet() && AdmobConsent.sharedPreferences_consent == null) new AdmobConsent(this);

@@ -152,7 +152,7 @@ public class ChooseOption extends AppCompatActivity {
                 if (isConnectingToInternet()) {
 
 
-                    ConstantValues.mIntersterialAd_showing = true;
+                    ConstantValues.mInterstitialAd_showing = true;
 
                     if (MyApplicationClass.nativeAppInstallAd2 == null) {
                         new AdmobNativeAdClass(ChooseOption.this);
@@ -172,7 +172,7 @@ public class ChooseOption extends AppCompatActivity {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     bannerAd.loadAd(adRequest);
 
-                    AdmobNativeAddLoad();
+                    AdmobNativeAdLoad();
                 }
             }
 
@@ -211,7 +211,7 @@ public class ChooseOption extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                ConstantValues.mIntersterialAd_showing = true;
+                ConstantValues.mInterstitialAd_showing = true;
 
                 // The camera path is chosen by API level here, and onActivityResult branches on
                 // the same sdkVersion test to read the result.
@@ -407,7 +407,7 @@ public class ChooseOption extends AppCompatActivity {
      * A newly loaded native ad replaces and destroys the previous one. It is inserted only after
      * the loader has finished, and it is not shown if the placeholder is absent from the layout.
      */
-    public void AdmobNativeAddLoad() {
+    public void AdmobNativeAdLoad() {
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_main_id));
         adLoader = builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
@@ -836,7 +836,7 @@ public class ChooseOption extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        ConstantValues.mIntersterialAd_showing = true;
+        ConstantValues.mInterstitialAd_showing = true;
         if (isConnectingToInternet()) {
             if (AdmobConsent.sharedPreferences_consent != null) {
 

@@ -198,7 +198,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
             {
                 if (isConnectingToInternet())
                 {
-                    ConstantValues.mIntersterialAd_showing=false;
+                    ConstantValues.mInterstitialAd_showing=false;
 
                     //---------------------------Banner Ads-------------------------------
                     adView = findViewById(R.id.adView);
@@ -308,14 +308,14 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
         try {
             colorCodes.clear();
-            // Must run before CreateSkikButtons, which builds one button per entry. Clearing first
+            // Must run before CreateSkinButtons, which builds one button per entry. Clearing first
             // keeps a second call from doubling the list. An exception here leaves fewer entries
             // and so fewer buttons.
             ColorCodeStoreAtArrayList(); }
         catch (Exception e)	{
         }
 
-        CreateSkikButtons();
+        CreateSkinButtons();
 
         colorStylesButton = findViewById(R.id.color_styles);
         saveButton = findViewById(R.id.save);
@@ -797,12 +797,12 @@ public class Edit_FaceAndBackground extends AppCompatActivity
     //-----------------------------------------------Smart Admob Native add ---------------------
     private void showNativeAd_exit()
     {
-        AdmobNativeAddLoad2();
+        AdmobNativeAdLoad2();
     }
 
 
     //----------------------------------------------- Smart Admob Native add ---------------------
-    public void AdmobNativeAddLoad2() {
+    public void AdmobNativeAdLoad2() {
 
         System.out.println("!!!!!!!!!!! ------------------------ " );
 
@@ -1901,7 +1901,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
     }
 
     // skin color
-    public void CreateSkikButtons()
+    public void CreateSkinButtons()
     {
         LinearLayout containerrd = new LinearLayout( this );
         containerrd.setOrientation(LinearLayout.HORIZONTAL);
@@ -1939,7 +1939,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
 
         }
-        // The skin row is added only once. Calling CreateSkikButtons again without removing it
+        // The skin row is added only once. Calling CreateSkinButtons again without removing it
         // first would throw, because HorizontalScrollView hosts only one direct child.
         skinScrollView.addView(containerrd);
 
@@ -1950,7 +1950,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         @Override
         public void onClick(View v)
         {
-            BlickAnimation(v);
+            BlinkAnimation(v);
 
 
             int id = v.getId();
@@ -1968,7 +1968,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
     PorterDuff.Mode colorFilterMode = PorterDuff.Mode.MULTIPLY;
 
     @SuppressLint("WrongConstant")
-    public void BlickAnimation(View v)
+    public void BlinkAnimation(View v)
     {
         final int start = Color.WHITE;
 

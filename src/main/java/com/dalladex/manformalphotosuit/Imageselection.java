@@ -230,7 +230,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
 
 
         zoomMatrix = new Matrix();
-        zoomDetector = new ScaleGestureDetector(Imageselection.this, new ScaleLitener());
+        zoomDetector = new ScaleGestureDetector(Imageselection.this, new TouchScaleListener());
 
 
         savedScreenWidth = screenWidth;
@@ -928,7 +928,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
     }
 
 
-    public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+    public class TouchScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {

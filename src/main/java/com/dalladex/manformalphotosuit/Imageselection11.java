@@ -148,7 +148,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
             if (AdmobConsent.sharedPreferences_consent.getBoolean("consent", false)) {
                 if (isConnectingToInternet()) {
 
-                    ConstantValues.mIntersterialAd_showing = false;
+                    ConstantValues.mInterstitialAd_showing = false;
 
 
                     bannerAd = this.findViewById(R.id.bannerAd);
@@ -172,7 +172,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ConstantValues.mIntersterialAd_showing = true;
+                                ConstantValues.mInterstitialAd_showing = true;
                                 lottieAdLayout.setVisibility(View.INVISIBLE);
                                 AdmobFullScreenAd.interstitialAd_admob.show(Imageselection11.this);
                             }
@@ -184,21 +184,21 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                         AdmobFullScreenAd.interstitialAd_admob.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                ConstantValues.mIntersterialAd_showing = false;
+                                ConstantValues.mInterstitialAd_showing = false;
                                 lottieAdLayout.setVisibility(View.INVISIBLE);
                                 new AdmobFullScreenAd(Imageselection11.this);
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                ConstantValues.mIntersterialAd_showing = false;
+                                ConstantValues.mInterstitialAd_showing = false;
                                 lottieAdLayout.setVisibility(View.INVISIBLE);
                                 new AdmobFullScreenAd(Imageselection11.this);
                             }
 
                             @Override
                             public void onAdShowedFullScreenContent() {
-                                ConstantValues.mIntersterialAd_showing = true;
+                                ConstantValues.mInterstitialAd_showing = true;
                             }
 
                             @Override
@@ -328,7 +328,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
 
 
         scaleMatrix=new Matrix();
-        touchScaleDetector=new ScaleGestureDetector(this, new Imageselection11.ScaleLitener());
+        touchScaleDetector=new ScaleGestureDetector(this, new TouchScaleListener());
 
         switch (category) {
             case "FormalSuits":
@@ -405,7 +405,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                         // methods write fixed names, temp_img.png and temp_img2.png, into one
                         // private directory and return only the directory path, so the receiving
                         // screen's file names must match these.
-                        String path = saveToInternalStorage(getScreenShotZoomLyaout());
+                        String path = saveToInternalStorage(getScreenShotZoomLayout());
 
                         suitBitmap=getScreenShotSuitLayout();
                         String suitPath = saveToInternalStorage2(suitBitmap);
@@ -453,7 +453,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                 handler.postDelayed(new Runnable() {
                     public void run() {
 
-                        String path = saveToInternalStorage(getScreenShotZoomLyaout());
+                        String path = saveToInternalStorage(getScreenShotZoomLayout());
 
                         suitBitmap=getScreenShotSuitLayout();
                         String suitPath = saveToInternalStorage2(suitBitmap);
@@ -523,7 +523,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
     }
 
     private void showNativeAd_exit() {
-        this.AdmobNativeAddLoad2();
+        this.AdmobNativeAdLoad2();
     }
 
 
@@ -532,7 +532,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
      * Uses the app-wide native ad if one is held; otherwise creates an AdmobNativeAdClass and
      * shows nothing this time. Exceptions are swallowed so an ad problem cannot stop the screen.
      */
-    public void AdmobNativeAddLoad2() {
+    public void AdmobNativeAdLoad2() {
         System.out.println("!!!!!!!!!!! ------------------------ ");
         if (MyApplicationClass.nativeAppInstallAd2 != null) {
 
@@ -640,7 +640,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
         view.draw(canvas);
         return bitmap2;
     }
-    public Bitmap getScreenShotZoomLyaout()
+    public Bitmap getScreenShotZoomLayout()
     {
         View view = findViewById(R.id.zoom_layout);
         view.setDrawingCacheEnabled(true);
@@ -773,10 +773,10 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                     suitButtons[i].setOnClickListener(suitClickListener);
 
                     // A 40dp square: at density 3 this is 120 pixels.
-                    RelativeLayout.LayoutParams infoBtnPrams=new RelativeLayout.LayoutParams((int)(40*density),(int) (40*density));
-                    infoBtnPrams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    RelativeLayout.LayoutParams infoBtnParams=new RelativeLayout.LayoutParams((int)(40*density),(int) (40*density));
+                    infoBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     suitInfoButtons[i]=new ImageButton(this);
-                    suitInfoButtons[i].setLayoutParams(infoBtnPrams);
+                    suitInfoButtons[i].setLayoutParams(infoBtnParams);
                     suitInfoButtons[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     suitInfoButtons[i].setBackgroundColor(Color.TRANSPARENT);
                     suitInfoButtons[i].setTag(i);
@@ -807,10 +807,10 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                     suitButtons[j].setImageResource((Integer) resourceIds.get(j));
                     suitButtons[j].setOnClickListener(suitClickListener);
 
-                    RelativeLayout.LayoutParams infoBtnPrams=new RelativeLayout.LayoutParams((int)(40*density),(int) (40*density));
-                    infoBtnPrams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    RelativeLayout.LayoutParams infoBtnParams=new RelativeLayout.LayoutParams((int)(40*density),(int) (40*density));
+                    infoBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     suitInfoButtons[j]=new ImageButton(this);
-                    suitInfoButtons[j].setLayoutParams(infoBtnPrams);
+                    suitInfoButtons[j].setLayoutParams(infoBtnParams);
                     suitInfoButtons[j].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     suitInfoButtons[j].setBackgroundColor(Color.TRANSPARENT);
                     suitInfoButtons[j].setTag(j);
@@ -897,7 +897,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
      * whole matrix of bottomImage rather than composing with the pan, zoom and rotation built in
      * onTouch.
      */
-    public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+    public class TouchScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             float mScaleFactor = 1.0f;

@@ -5,5 +5,5 @@ package com.dalladex.manformalphotosuit.openadclasses;
  */
 public class ConstantValues {
 
-    public static boolean mIntersterialAd_showing;
+    public static boolean mInterstitialAd_showing;
 }
