@@ -83,7 +83,7 @@ public class ChooseActivity extends AppCompatActivity {
 
     Button freeSizeButton,squareButton,rotateButton,  doneButton;
 
-    private Uri selected_colorImageUri = null;
+    private Uri selectedImageUri = null;
     ProgressDialog loadingDialog;
     Bitmap sourceBitmap, savedBitmap;
     CardView cardView;
@@ -195,7 +195,7 @@ public class ChooseActivity extends AppCompatActivity {
         adLoader = new AdLoader.Builder(this, getResources().getString(R.string.native_main_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd nativeAd_fb) {
+                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
 
                         // The ad is shown only after the loader has finished. The previous native
                         // ad is destroyed before its reference is replaced.
@@ -208,7 +208,7 @@ public class ChooseActivity extends AppCompatActivity {
                                 nativeAd.destroy();
                             }
                             // Show the ad.
-                            nativeAd = nativeAd_fb;
+                            nativeAd = unifiedNativeAd;
 
                             FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                             // Inflated without a parent; the frame layout supplies the layout
@@ -216,7 +216,7 @@ public class ChooseActivity extends AppCompatActivity {
                             NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
                             if (nativeAd != null) {
                                 if (frameLayout != null) {
-                                    new PopulateUnifiedNativeAdView(nativeAd_fb, adView);
+                                    new PopulateUnifiedNativeAdView(unifiedNativeAd, adView);
                                     frameLayout.removeAllViews();
                                     frameLayout.addView(adView);
                                 }
@@ -295,8 +295,8 @@ public class ChooseActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
 
-                Uri uri = selected_colorImageUri;
-            System.out.println("#### selected_colorImageUri "+selected_colorImageUri);
+                Uri uri = selectedImageUri;
+            System.out.println("#### selectedImageUri "+selectedImageUri);
                 if (uri != null) {
                     try {
                         InputStream is = null;
@@ -527,7 +527,7 @@ public class ChooseActivity extends AppCompatActivity {
             ConstantValues.mInterstitialAd_showing = true;
 
             // On API 19 and below, the camera starts without EXTRA_OUTPUT. The result branch then
-            // finds a URI only if selected_colorImageUri was set earlier.
+            // finds a URI only if selectedImageUri was set earlier.
             if (sdkVersion <= Build.VERSION_CODES.KITKAT)
                 Camera();
             else
@@ -683,7 +683,7 @@ public class ChooseActivity extends AppCompatActivity {
         // The camera writes to the FileProvider URI chosen in openCamera, and the activity may be
         // recreated while the camera app is in front. Restoring the URI here lets the camera
         // result branch find the photo instead of showing "No camera uri".
-        selected_colorImageUri = savedInstanceState.getParcelable("picUri");
+        selectedImageUri = savedInstanceState.getParcelable("picUri");
     }
 
     Handler handler  = new Handler();
@@ -712,7 +712,7 @@ public class ChooseActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // This is the counterpart of onRestoreInstanceState and must use the same "picUri" key.
-        outState.putParcelable("picUri", selected_colorImageUri);
+        outState.putParcelable("picUri", selectedImageUri);
 
     }
 
@@ -735,10 +735,10 @@ public class ChooseActivity extends AppCompatActivity {
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                 selected_colorImageUri = FileProvider.getUriForFile(this,
+                 selectedImageUri = FileProvider.getUriForFile(this,
                         "com.dalladex.manformalphotosuit.fileprovider",
                         photoFile);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, selected_colorImageUri);
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImageUri);
                 startActivityForResult(takePictureIntent, CAMERA_REQUEST);
             }
 

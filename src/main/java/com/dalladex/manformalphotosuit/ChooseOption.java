@@ -320,13 +320,13 @@ public class ChooseOption extends AppCompatActivity {
 
                 // The extra carries the directory path returned by saveToInternalStorage, not a
                 // file URI. The image inside that directory is always named temp_img.png.
-                String s = saveToInternalStorage(croppedBitmap);
+                String path = saveToInternalStorage(croppedBitmap);
 
                         // The next screen opens only when this app's task is still in front. The
                         // colour reset, panel hiding and dismiss below run either way.
                         if (!isApplicationSentToBackground(ChooseOption.this)) {
                             Intent intent = new Intent(ChooseOption.this, Imageselection11.class);
-                            intent.putExtra("image_Uri", s);
+                            intent.putExtra("image_Uri", path);
                             intent.putExtra("Category_Choose", categoryName);
                             startActivity(intent);
                             doneButton.setTextColor(getResources().getColor(R.color.default_color));

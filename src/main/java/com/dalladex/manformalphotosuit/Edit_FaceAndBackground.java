@@ -257,9 +257,9 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         density = getResources().getDisplayMetrics().density;
         //----------------------------- adview size
 
-        MyApplicationClass.appCounterA=screenWidth;
+        MyApplicationClass.adViewWidth=screenWidth;
         // Both are raw pixels: the full screen width and the screen height less 200 px.
-        MyApplicationClass.appCounterB=screenHeight-200;
+        MyApplicationClass.adViewHeight=screenHeight-200;
 
 //******************************************************
 

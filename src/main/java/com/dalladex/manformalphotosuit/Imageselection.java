@@ -997,14 +997,14 @@ public class Imageselection extends Activity implements View.OnTouchListener {
     public void loadFacebookFullScreenAd() {
 
 
-        final com.facebook.ads.InterstitialAd admobInterstitial = new com.facebook.ads.InterstitialAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
+        final com.facebook.ads.InterstitialAd facebookInterstitial = new com.facebook.ads.InterstitialAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
 
         AdSettings.addTestDevice("YOUR_FACEBOOK_TEST_DEVICE_HASH");
         System.out.println("@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
 
-        admobInterstitial.loadAd();
+        facebookInterstitial.loadAd();
 
-        admobInterstitial.setAdListener(new InterstitialAdListener() {
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
@@ -1014,7 +1014,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
             public void onInterstitialDismissed(Ad ad) {
                 System.out.println("Dismissed  ^^^^^^^^^^^^^^^");
                 // As with AdMob, a dismissed ad is reloaded for the next call.
-                admobInterstitial.loadAd();
+                facebookInterstitial.loadAd();
 
             }
 
@@ -1026,7 +1026,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
             @Override
             public void onAdLoaded(Ad ad) {
                 System.out.println("ad loaded^^^^^^^^^^^^^^^");
-                MyApplicationClass.interstitialAd_facebook = admobInterstitial;
+                MyApplicationClass.interstitialAd_facebook = facebookInterstitial;
             }
 
             @Override
@@ -1040,7 +1040,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
             }
         });
         // Stored right away for the same reason as the AdMob ad.
-        MyApplicationClass.interstitialAd_facebook = admobInterstitial;
+        MyApplicationClass.interstitialAd_facebook = facebookInterstitial;
 
     }
 
