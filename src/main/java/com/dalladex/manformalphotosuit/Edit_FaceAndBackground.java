@@ -427,10 +427,10 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                         categoryPrefix= "hair_";
                         // ScrollView accepts a single direct child and throws
                         // IllegalStateException on a second one. The old grid must therefore be
-                        // removed before an ArrayButtonsBackgrounds method adds its new container.
+                        // removed before an ArrayButtons method adds its new container.
                         stickerScrollView.removeAllViews();
                         hairText.setTextColor(getResources().getColor(R.color.selected_color));
-                        ArrayButtonsBackgrounds11(buttonCount,categoryName,categoryPrefix);
+                        ArrayButtonsHair(buttonCount,categoryName,categoryPrefix);
                         break;
                     case "capsC":
                         buttonCount=30;
@@ -438,7 +438,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                         categoryPrefix= "cap_";
                         stickerScrollView.removeAllViews();
                         capsText.setTextColor(getResources().getColor(R.color.selected_color));
-                        ArrayButtonsBackgrounds2(buttonCount,categoryName,categoryPrefix);
+                        ArrayButtonsCaps(buttonCount,categoryName,categoryPrefix);
                         break;
                     case "glassC":
                         buttonCount=42;
@@ -446,7 +446,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                         categoryPrefix= "glasses_";
                         stickerScrollView.removeAllViews();
                         glassesText.setTextColor(getResources().getColor(R.color.selected_color));
-                        ArrayButtonsBackgrounds3(buttonCount,categoryName,categoryPrefix);
+                        ArrayButtonsGlasses(buttonCount,categoryName,categoryPrefix);
                         break;
 
                     case "mustacheC":
@@ -455,7 +455,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                         categoryPrefix= "mustache_";
                         stickerScrollView.removeAllViews();
                         mustacheText.setTextColor(getResources().getColor(R.color.selected_color));
-                        ArrayButtonsBackgrounds4(buttonCount,categoryName,categoryPrefix);
+                        ArrayButtonsMustache(buttonCount,categoryName,categoryPrefix);
                         break;
 
                     default: break;
@@ -838,7 +838,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
 //*********************** Sticker Array Fill ********
 
-    public void ArrayButtonsBackgrounds11(int w, String prefix, String prefix2)
+    public void ArrayButtonsHair(int w, String prefix, String prefix2)
     {
         // Builds the two-column hair grid for w items. Icons are named prefix plus index and
         // stickers prefix2 plus index. The caller must empty stickerScrollView first.
@@ -890,9 +890,9 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         // each row holds two items; i is advanced once more inside the body
         for ( int i=0; i<w;i++)
         {
-            LinearLayout containerrd = new LinearLayout(getApplicationContext());
-            containerrd.setOrientation(LinearLayout.HORIZONTAL);
-            containerrd.setLayoutParams(param_layoutParam);
+            LinearLayout rowLayout = new LinearLayout(getApplicationContext());
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            rowLayout.setLayoutParams(param_layoutParam);
 
 
             LinearLayout.LayoutParams param0 = new LinearLayout.LayoutParams(screenWidth / 2, screenHeight / 3);
@@ -937,7 +937,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                     relLayout.addView(itemButtons[i]);
                     relLayout.addView(hairOverlayButtons[i]);
 
-                    containerrd.addView(relLayout);
+                    rowLayout.addView(relLayout);
 
                 }
             }
@@ -981,12 +981,12 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
                     relLayout2.addView(itemButtons[i]);
                     relLayout2.addView(hairOverlayButtons[i]);
-                    containerrd.addView(relLayout2);
+                    rowLayout.addView(relLayout2);
 
                 }
             }
 
-            mainContainer.addView(containerrd);
+            mainContainer.addView(rowLayout);
         }
 
         stickerScrollView.addView(mainContainer);
@@ -1034,9 +1034,9 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
     };
 
-    public void ArrayButtonsBackgrounds2(int w, String prefix, String prefix2)
+    public void ArrayButtonsCaps(int w, String prefix, String prefix2)
     {
-        // Same grid as ArrayButtonsBackgrounds11 for caps. The 30 items give 15 full rows, and
+        // Same grid as ArrayButtonsHair for caps. The 30 items give 15 full rows, and
         // taps go to capClickListener.
         iconPrefix =prefix;
         stickerPrefix = prefix2;
@@ -1080,9 +1080,9 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         // each row holds two items; i is advanced once more inside the body
         for ( int i=0; i<w;i++)
         {
-            LinearLayout containerrd = new LinearLayout(getApplicationContext());
-            containerrd.setOrientation(LinearLayout.HORIZONTAL);
-            containerrd.setLayoutParams(param_layoutParam);
+            LinearLayout rowLayout = new LinearLayout(getApplicationContext());
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            rowLayout.setLayoutParams(param_layoutParam);
 
 
             LinearLayout.LayoutParams param0 = new LinearLayout.LayoutParams(screenWidth / 2, screenHeight / 3);
@@ -1120,7 +1120,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                     relLayout.addView(itemButtons[i]);
                     relLayout.addView(capOverlayButtons[i]);
 
-                    containerrd.addView(relLayout);
+                    rowLayout.addView(relLayout);
 
                 }
             }
@@ -1162,12 +1162,12 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                     relLayout2.addView(itemButtons[i]);
                     relLayout2.addView(capOverlayButtons[i]);
 
-                    containerrd.addView(relLayout2);
+                    rowLayout.addView(relLayout2);
 
                 }
             }
 
-            mainContainer.addView(containerrd);
+            mainContainer.addView(rowLayout);
         }
 
         stickerScrollView.addView(mainContainer);
@@ -1211,7 +1211,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
     };
 
-    public void ArrayButtonsBackgrounds3(int w, String prefix, String prefix2)
+    public void ArrayButtonsGlasses(int w, String prefix, String prefix2)
     {
         // Same grid for glasses. The 42 items give 21 full rows, and taps go to
         // glassClickListener.
@@ -1257,9 +1257,9 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         // each row holds two items; i is advanced once more inside the body
         for ( int i=0; i<w;i++)
         {
-            LinearLayout containerrd = new LinearLayout(getApplicationContext());
-            containerrd.setOrientation(LinearLayout.HORIZONTAL);
-            containerrd.setLayoutParams(param_layoutParam);
+            LinearLayout rowLayout = new LinearLayout(getApplicationContext());
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            rowLayout.setLayoutParams(param_layoutParam);
 
 
             LinearLayout.LayoutParams param0 = new LinearLayout.LayoutParams(screenWidth / 2, screenHeight / 3);
@@ -1297,7 +1297,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                     relLayout.addView(itemButtons[i]);
                     relLayout.addView(glassOverlayButtons[i]);
 
-                    containerrd.addView(relLayout);
+                    rowLayout.addView(relLayout);
 
                 }
             }
@@ -1338,12 +1338,12 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
                     relLayout2.addView(itemButtons[i]);
                     relLayout2.addView(glassOverlayButtons[i]);
-                    containerrd.addView(relLayout2);
+                    rowLayout.addView(relLayout2);
 
                 }
             }
 
-            mainContainer.addView(containerrd);
+            mainContainer.addView(rowLayout);
         }
 
         stickerScrollView.addView(mainContainer);
@@ -1387,7 +1387,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
 
     };
 
-    public void ArrayButtonsBackgrounds4(int w, String prefix, String prefix2)
+    public void ArrayButtonsMustache(int w, String prefix, String prefix2)
     {
         // Same grid for mustaches. The 30 items give 15 full rows, and taps go to
         // mustacheClickListener.
@@ -1433,9 +1433,9 @@ public class Edit_FaceAndBackground extends AppCompatActivity
         // each row holds two items; i is advanced once more inside the body
         for ( int i=0; i<w;i++)
         {
-            LinearLayout containerrd = new LinearLayout(getApplicationContext());
-            containerrd.setOrientation(LinearLayout.HORIZONTAL);
-            containerrd.setLayoutParams(param_layoutParam);
+            LinearLayout rowLayout = new LinearLayout(getApplicationContext());
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            rowLayout.setLayoutParams(param_layoutParam);
 
 
             LinearLayout.LayoutParams param0 = new LinearLayout.LayoutParams(screenWidth / 2, screenHeight / 3);
@@ -1473,7 +1473,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                     relLayout.addView(itemButtons[i]);
                     relLayout.addView(mustacheOverlayButtons[i]);
 
-                    containerrd.addView(relLayout);
+                    rowLayout.addView(relLayout);
 
                 }
             }
@@ -1515,12 +1515,12 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                     relLayout2.addView(itemButtons[i]);
                     relLayout2.addView(mustacheOverlayButtons[i]);
 
-                    containerrd.addView(relLayout2);
+                    rowLayout.addView(relLayout2);
 
                 }
             }
 
-            mainContainer.addView(containerrd);
+            mainContainer.addView(rowLayout);
         }
 
         stickerScrollView.addView(mainContainer);
@@ -1903,20 +1903,20 @@ public class Edit_FaceAndBackground extends AppCompatActivity
     // skin color
     public void CreateSkinButtons()
     {
-        LinearLayout containerrd = new LinearLayout( this );
-        containerrd.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout rowLayout = new LinearLayout( this );
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         // Slot 0 stays empty. Buttons use indices and ids from 1, and the click handler maps an id
         // back with id - 1, so button 1 shows colorCodes.get(0).
         skinButtons = new ImageButton[colorCodes.size()+1];
 
-        LinearLayout containerrd1;
+        LinearLayout cellLayout;
 
         for (int i = 1; i < colorCodes.size()+1; i++)
         {
-            containerrd1 = new LinearLayout(this);
-            containerrd1.setOrientation(LinearLayout.HORIZONTAL);
-            containerrd1.setBackgroundColor(Color.parseColor("#ffffff"));
-            containerrd1.setTag(i);
+            cellLayout = new LinearLayout(this);
+            cellLayout.setOrientation(LinearLayout.HORIZONTAL);
+            cellLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+            cellLayout.setTag(i);
 
             skinButtons[i] = new ImageButton(getApplicationContext());
             skinButtons[i].setLayoutParams(new LinearLayout.LayoutParams( buttonSize, buttonSize ));
@@ -1934,14 +1934,14 @@ public class Edit_FaceAndBackground extends AppCompatActivity
             skinButtons[i].setColorFilter(Color.parseColor("#"+colorCodes.get(i-1)), android.graphics.PorterDuff.Mode.MULTIPLY);
 
             skinButtons[i].setOnClickListener(colorClickListener);
-            containerrd1.addView(skinButtons[i]);
-            containerrd.addView(containerrd1);
+            cellLayout.addView(skinButtons[i]);
+            rowLayout.addView(cellLayout);
 
 
         }
         // The skin row is added only once. Calling CreateSkinButtons again without removing it
         // first would throw, because HorizontalScrollView hosts only one direct child.
-        skinScrollView.addView(containerrd);
+        skinScrollView.addView(rowLayout);
 
     }
 
@@ -2143,7 +2143,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                 categoryName = "hair";
                 categoryPrefix = "hair_";
                 hairText.setTextColor(getResources().getColor(R.color.selected_color));
-                ArrayButtonsBackgrounds11(buttonCount, categoryName, categoryPrefix);
+                ArrayButtonsHair(buttonCount, categoryName, categoryPrefix);
                 break;
 
             case R.id.text_caps:
@@ -2152,7 +2152,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                 categoryName = "cap";
                 categoryPrefix = "cap_";
                 capsText.setTextColor(getResources().getColor(R.color.selected_color));
-                ArrayButtonsBackgrounds2(buttonCount, categoryName, categoryPrefix);
+                ArrayButtonsCaps(buttonCount, categoryName, categoryPrefix);
                 break;
 
             case R.id.text_glasses:
@@ -2161,7 +2161,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                 categoryName = "glasses";
                 categoryPrefix = "glasses_";
                 glassesText.setTextColor(getResources().getColor(R.color.selected_color));
-                ArrayButtonsBackgrounds3(buttonCount, categoryName, categoryPrefix);
+                ArrayButtonsGlasses(buttonCount, categoryName, categoryPrefix);
                 break;
 
 
@@ -2171,7 +2171,7 @@ public class Edit_FaceAndBackground extends AppCompatActivity
                 categoryName = "mustache";
                 categoryPrefix = "mustache_";
                 mustacheText.setTextColor(getResources().getColor(R.color.selected_color));
-                ArrayButtonsBackgrounds4(buttonCount, categoryName, categoryPrefix);
+                ArrayButtonsMustache(buttonCount, categoryName, categoryPrefix);
                 break;
         }
     }

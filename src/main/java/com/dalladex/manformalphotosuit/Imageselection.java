@@ -241,7 +241,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
             public void onClick(View v) {
 
                 changeButColor();
-                // Old thumbnails are removed before ArrayButtonsBackgrounds adds a new layout to
+                // Old thumbnails are removed before ArrayButtonsSuits adds a new layout to
                 // the scroll view.
                 thumbScroll.removeAllViews();
 
@@ -252,13 +252,13 @@ public class Imageselection extends Activity implements View.OnTouchListener {
 
                 switch (categoryName) {
                     case "FormalSuits":
-                        ArrayButtonsBackgrounds(17, "img", "img_");
+                        ArrayButtonsSuits(17, "img", "img_");
                         break;
                     case "CasualSuits":
-                        ArrayButtonsBackgrounds(15, "casual", "casual_");
+                        ArrayButtonsSuits(15, "casual", "casual_");
                         break;
                     case "TraditionalSuits":
-                        ArrayButtonsBackgrounds(15, "traditional", "traditional_");
+                        ArrayButtonsSuits(15, "traditional", "traditional_");
                         break;
                     default:
                         return;
@@ -373,7 +373,7 @@ public class Imageselection extends Activity implements View.OnTouchListener {
     View.OnClickListener thumbClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             // The tag holds the thumbnail's index, so "img_" plus tag 4 gives the drawable img_4.
-            // Tag and id are both set to that same index in ArrayButtonsBackgrounds.
+            // Tag and id are both set to that same index in ArrayButtonsSuits.
             int resID = getApplicationContext().getResources().getIdentifier(
                     thumbFilePrefix + v.getTag(), "drawable",
                     getApplicationContext().getPackageName());
@@ -387,8 +387,8 @@ public class Imageselection extends Activity implements View.OnTouchListener {
         }
     };
 
-    public void ArrayButtonsBackgrounds(int limit, String imgPrefix,
-                                        String imgPrefix2) {
+    public void ArrayButtonsSuits(int limit, String imgPrefix,
+                                  String imgPrefix2) {
 
         thumbBaseName = imgPrefix;
         thumbFilePrefix = imgPrefix2;

@@ -355,13 +355,13 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                     case "FormalSuits":
                         // These counts must equal the number of drawables numbered from 0 in both
                         // the thumbnail series and the full-size series.
-                        ArrayButtonsBackgrounds(26,"img","img_");
+                        ArrayButtonsSuits(26,"img","img_");
                         break;
                     case "TraditionalSuits":
-                        ArrayButtonsBackgrounds(24,"traditional","traditional_");
+                        ArrayButtonsSuits(24,"traditional","traditional_");
                         break;
                     case "CasualSuits":
-                        ArrayButtonsBackgrounds(24,"casual","casual_");
+                        ArrayButtonsSuits(24,"casual","casual_");
                         break;
 
                 }
@@ -714,7 +714,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
      * full image prefix+n must be the same suit. The info button shares the tag and listener, so
      * tapping either selects the same suit.
      */
-    public void ArrayButtonsBackgrounds(int array_index,String imageStringName,String suitStringPrefix){
+    public void ArrayButtonsSuits(int suitCount,String imageStringName,String suitStringPrefix){
 
             imageBaseName=imageStringName;
             imageResourcePrefix=suitStringPrefix;
@@ -726,7 +726,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
             }
 
             //Adding Image Resource Ids in a Dynamic Array List
-            for(int d=0;d<array_index;d++) {
+            for(int d=0;d<suitCount;d++) {
                 // getIdentifier returns 0 when no drawable has that name, so the count passed in
                 // must not exceed the drawables that exist.
                 int identifier = getApplicationContext().getResources().getIdentifier(imageBaseName + d, "drawable",getApplicationContext().getPackageName());
@@ -746,10 +746,10 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
 
 
 
-            suitButtons=new ImageButton[array_index];
-            suitInfoButtons=new ImageButton[array_index];
+            suitButtons=new ImageButton[suitCount];
+            suitInfoButtons=new ImageButton[suitCount];
 
-            for (int i=0;i<array_index;i=i+2) {
+            for (int i=0;i<suitCount;i=i+2) {
 
                 LinearLayout tableRow=new LinearLayout(getApplicationContext());
                 tableRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -761,7 +761,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                 relativeLayout1.setPadding(3,0,3,0);
 
                 System.out.println("$$$$$$$$ i value "+i);
-                if(i<=array_index) {
+                if(i<=suitCount) {
                     suitButtons[i] = new ImageButton(getApplicationContext());
                     suitButtons[i].setLayoutParams(imageBtnParams);
                     suitButtons[i].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -797,7 +797,7 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
                 relativeLayout2.setLayoutParams(tableParams);
                 relativeLayout2.setPadding(3,0,3,0);
 
-                if(j < array_index) {
+                if(j < suitCount) {
                     suitButtons[j] = new ImageButton(getApplicationContext());
                     suitButtons[j].setLayoutParams(imageBtnParams);
                     suitButtons[j].setScaleType(ImageView.ScaleType.CENTER_INSIDE);
