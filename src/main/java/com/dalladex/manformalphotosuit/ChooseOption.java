@@ -74,7 +74,7 @@ public class ChooseOption extends AppCompatActivity {
     ImageButton cameraButton;
     ImageButton galleryButton;
     int sdkVersion = android.os.Build.VERSION.SDK_INT;
-    boolean flag = Boolean.parseBoolean(null);
+    boolean flag = false;
     int rotation = 0;
     Animation heartAnimation;
     String manufacturer;

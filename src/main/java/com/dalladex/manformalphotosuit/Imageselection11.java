@@ -305,8 +305,8 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
         // Half the scaled image size, so translating by mFocus minus this puts the image center on
         // the focus point. Example: a 1080-pixel-wide bitmap at 0.8 is 864 wide, half is 432, and
         // with mFocusX at 540 the image shifts right by 108.
-        float focusX = (float) mImageWidth * mScaleFactor / 2;
-        float focusY = (float) mImageHeight * mScaleFactor / 2;
+        float focusX = mImageWidth * mScaleFactor / 2;
+        float focusY = mImageHeight * mScaleFactor / 2;
 
         mMatrix.postScale(mScaleFactor, mScaleFactor);
         mMatrix.postTranslate(mFocusX - focusX, mFocusY - focusY);
@@ -923,8 +923,8 @@ public class Imageselection11 extends Activity implements View.OnTouchListener {
         mMoveDetector.onTouchEvent(event);
         mShoveDetector.onTouchEvent(event);
 
-        float focusX = (float) mImageWidth * mScaleFactor / 2;
-        float focusY = (float) mImageHeight * mScaleFactor / 2;
+        float focusX = mImageWidth * mScaleFactor / 2;
+        float focusY = mImageHeight * mScaleFactor / 2;
 
         mMatrix.reset();
         mMatrix.postScale(mScaleFactor, mScaleFactor);
